@@ -16,6 +16,7 @@ import com.evdeno.tjdmain.storage.DbHelper;
 import com.evdeno.tjdmain.devices.btv1.BTProtocol;
 import com.evdeno.tjdmain.devices.btv2.BTMDevice;
 import com.evdeno.tjdmain.devices.btv2.BTManager;
+import com.evdeno.tjdmain.icentre.ICC_APPData;
 import com.evdeno.tjdmain.icentre.UserInfo;
 import com.evdeno.tjdmain.icentre.DataRecords;
 import com.evdeno.tjdmain.icentre.AppContext;
@@ -179,6 +180,7 @@ public class L4M {
     }
 
     public static void Init_Config(int config1) {
+        BTManager.getInstance().setDeviceConfig(config1);
     }
 
 
@@ -429,108 +431,108 @@ public class L4M {
 
 
     /**
-     * Values saved here go under fixed PrefsStore keys, and each getter reads the same key back.
+     * Values saved here go under fixed ICC_APPData keys, and each getter reads the same key back.
      */
     public static void SaveUser_Skin(String Skin) {
-        PrefsStore.getInstance().setStringData("myInfo_skin", Skin);
+        ICC_APPData.GetInstance().setStringData("myInfo_skin", Skin);
     }
 
     public static String GetUser_Skin() {
-        return PrefsStore.getInstance().getStringData("myInfo_skin");
+        return ICC_APPData.GetInstance().getStringData("myInfo_skin");
     }
 
     public static void SaveUser_Plan(int Plan) {
-        PrefsStore.getInstance().setIntData("myInfo_Plan", Plan);
+        ICC_APPData.GetInstance().setIntData("myInfo_Plan", Plan);
 
     }
 
     public static int GetUser_Plan() {
-        return PrefsStore.getInstance().getIntData("myInfo_Plan");
+        return ICC_APPData.GetInstance().getIntData("myInfo_Plan");
 
     }
 
 
     /**
-     * Stored under "myInfo_Birthday" in PrefsStore, separate from SaveUser_Birthday, which goes
+     * Stored under "myInfo_Birthday" in ICC_APPData, separate from SaveUser_Birthday, which goes
      * through UserInfo. Writing one does not update the other.
      */
     public static void SaveUserBirthday(String Birthday) {
-        PrefsStore.getInstance().setStringData("myInfo_Birthday", Birthday);
+        ICC_APPData.GetInstance().setStringData("myInfo_Birthday", Birthday);
 
     }
 
     public static String GetUserBirthday() {
-        return PrefsStore.getInstance().getStringData("myInfo_Birthday");
+        return ICC_APPData.GetInstance().getStringData("myInfo_Birthday");
 
     }
 
     public static void SaveUserBldOxyGen(String BldOxyGen) {
-        PrefsStore.getInstance().setStringData("myInfo_BldOxyGen", BldOxyGen);
+        ICC_APPData.GetInstance().setStringData("myInfo_BldOxyGen", BldOxyGen);
 
     }
 
     public static String GetUserBldOxyGen() {
-        return PrefsStore.getInstance().getStringData("myInfo_BldOxyGen");
+        return ICC_APPData.GetInstance().getStringData("myInfo_BldOxyGen");
 
     }
 
 
     public static void SaveScreen(String Screen) {
-        PrefsStore.getInstance().setStringData("myInfo_Screen", Screen);
+        ICC_APPData.GetInstance().setStringData("myInfo_Screen", Screen);
     }
 
     public static void SaveWeather_max(String Weather_max) {
-        PrefsStore.getInstance().setStringData("myInfo_Weather_max", Weather_max);
+        ICC_APPData.GetInstance().setStringData("myInfo_Weather_max", Weather_max);
     }
 
     public static String GetWeather_max() {
-        return PrefsStore.getInstance().getStringData("myInfo_Weather_max");
+        return ICC_APPData.GetInstance().getStringData("myInfo_Weather_max");
     }
 
     public static void SaveWeather_min(String Weather_min) {
-        PrefsStore.getInstance().setStringData("myInfo_Weather_min", Weather_min);
+        ICC_APPData.GetInstance().setStringData("myInfo_Weather_min", Weather_min);
     }
 
     public static String GetWeather_min() {
-        return PrefsStore.getInstance().getStringData("myInfo_Weather_min");
+        return ICC_APPData.GetInstance().getStringData("myInfo_Weather_min");
     }
 
     public static void SaveWeather_current(String Weather_current) {
-        PrefsStore.getInstance().setStringData("myInfo_Weather_current", Weather_current);
+        ICC_APPData.GetInstance().setStringData("myInfo_Weather_current", Weather_current);
     }
 
     public static String GetWeather_current() {
-        return PrefsStore.getInstance().getStringData("myInfo_Weather_current");
+        return ICC_APPData.GetInstance().getStringData("myInfo_Weather_current");
     }
 
     public static void SaveWeather_type(String Weather_type) {
-        PrefsStore.getInstance().setStringData("myInfo_Weather_type", Weather_type);
+        ICC_APPData.GetInstance().setStringData("myInfo_Weather_type", Weather_type);
     }
 
     public static String GetWeather_type() {
-        return PrefsStore.getInstance().getStringData("myInfo_Weather_type");
+        return ICC_APPData.GetInstance().getStringData("myInfo_Weather_type");
 
     }
 
     public static void SaveBatvalue(String Batvalue) {
-        PrefsStore.getInstance().setStringData("myInfo_Batvalue", Batvalue);
+        ICC_APPData.GetInstance().setStringData("myInfo_Batvalue", Batvalue);
     }
 
     public static String GetBatvalue() {
-        return PrefsStore.getInstance().getStringData("myInfo_Batvalue");
+        return ICC_APPData.GetInstance().getStringData("myInfo_Batvalue");
     }
 
 
     public static String GetScreen() {
-        return PrefsStore.getInstance().getStringData("myInfo_Screen");
+        return ICC_APPData.GetInstance().getStringData("myInfo_Screen");
     }
 
     public static void SaveFunDiscern(String FunDiscern) {
-        PrefsStore.getInstance().setStringData("FunDiscern", FunDiscern);
+        ICC_APPData.GetInstance().setStringData("FunDiscern", FunDiscern);
     }
 
     public static String GetFunDiscern() {
-        return PrefsStore.getInstance().getStringData("FunDiscern");
+        return ICC_APPData.GetInstance().getStringData("FunDiscern");
 
     }
 

@@ -94,7 +94,7 @@ public class NotiLService extends NotificationListenerService {
 	}
 
     public void onNotificationPosted(StatusBarNotification sbn) {
-        if (BTManager.a().j() == 1) {
+        if (BTManager.getInstance().getConnectFlag() == 1) {
     	updateCurrentNotifications();
     	logNLS("onNotificationPosted..." + sbn.getPackageName());
     	logNLS("have " + mCurrentNotificationsCounts + " active notifications");
@@ -133,7 +133,7 @@ public class NotiLService extends NotificationListenerService {
 
 	}
     public void onNotificationRemoved(StatusBarNotification sbn) {
-        if (BTManager.a().j() == 1) {
+        if (BTManager.getInstance().getConnectFlag() == 1) {
     	updateCurrentNotifications();
     	logNLS("removed...");
     	logNLS("have " + mCurrentNotificationsCounts + " active notifications");
@@ -200,6 +200,11 @@ public class NotiLService extends NotificationListenerService {
     }
 
     private void updateCurrentNotifications() {
+    	StatusBarNotification[] activeNos = getActiveNotifications();
+    	if (activeNos == null) activeNos = new StatusBarNotification[0];
+    	if (mCurrentNotifications.size() == 0) mCurrentNotifications.add(null);
+    	mCurrentNotifications.set(0, activeNos);
+    	mCurrentNotificationsCounts = activeNos.length;
     }
 
 	private static void logNLS(Object object) {
@@ -298,14 +303,14 @@ public class NotiLService extends NotificationListenerService {
 			if(msg.what == 0){
 			
 				sendIndex = 0;
-		        BTManager.a().a(0, "", new String[] {writeStrG[sendIndex]}, 3000);
+		        BTManager.getInstance().sendCommand(0, "", new String[] {writeStrG[sendIndex]}, 3000);
 		        sendIndex += 1;
 		        handler.postDelayed(checkTimeOut, timeOut);
 			}else if(msg.what == 1){
 		        handler.removeCallbacksAndMessages(null);
 				if(sendIndex < writeStrG.length){	
 			  		  String sendStr = writeStrG[sendIndex];
-			  	        BTManager.a().a(0, "", new String[] {sendStr}, 3000);
+			  	        BTManager.getInstance().sendCommand(0, "", new String[] {sendStr}, 3000);
 			  		  handler_Send.postDelayed(sendLater, timing);
 			  	    }
 			}
@@ -344,10 +349,7 @@ public class NotiLService extends NotificationListenerService {
                 if (TextUtils.equals(command, "cancel_last")) {
                     if (null != mCurrentNotifications && mCurrentNotificationsCounts >= 1) {
                     	StatusBarNotification CurrentNote = getCurrentNotifications()[mCurrentNotificationsCounts - 1];
-                    	NotiLService.this.cancelNotification(
-                                CurrentNote.getPackageName(),
-                                CurrentNote.getTag(),
-                                CurrentNote.getId());
+                    	NotiLService.this.cancelNotification(CurrentNote.getKey());
                     }
                 } else if (TextUtils.equals(command, "cancel_all")) {
                 	NotiLService.this.cancelAllNotifications();
@@ -387,7 +389,7 @@ public class NotiLService extends NotificationListenerService {
 
 	        	if( !action.equals("android.intent.action.PHONE_STATE"))
 	            return;
-	        if (BTManager.a().j() != 1) {
+	        if (BTManager.getInstance().getConnectFlag() != 1) {
 				return;
 			}
 	        String phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
@@ -496,7 +498,7 @@ public class NotiLService extends NotificationListenerService {
 			System.out.println("smsReceiver");
 			try {
 				if (action.equals("android.provider.Telephony.SMS_RECEIVED")) {
-					if (BTManager.a().j() == 1) {
+					if (BTManager.getInstance().getConnectFlag() == 1) {
 						String smsReceiverNumberHex = "";
 						int number = getNewSmsCount();
 						if (number >= 99) {

@@ -25,10 +25,10 @@ public class StatsDataUtils {
         DataRecords.StepRecord[] mStepRcd = null;
 
         //查询步数
-        List<DataRecords.PedoRecord> sportRcds = null;
+        List<DataRecords.SportRecord> sportRcds = null;
         PedoHistoryStore pedoHistoryStore = new PedoHistoryStore();
         if(AE_DevCode != null){
-            sportRcds = pedoHistoryStore.queryByTime(AE_DevCode,
+            sportRcds = pedoHistoryStore.queryByDateRange(AE_DevCode,
                     date+" 00:00:00",
                     date+" 23:59:59");
         }
@@ -40,18 +40,18 @@ public class StatsDataUtils {
                     mStepRcd[i] = new DataRecords.StepRecord();
                 }
                 for(int i=0;i<sportRcds.size();i++){
-                    String month = TimeUtils.convertFormat(sportRcds.get(i).dateTime,"yyyy-MM-dd HH:mm:ss","HH");
+                    String month = TimeUtils.convertDateFormat(sportRcds.get(i).date,"yyyy-MM-dd HH:mm:ss","HH");
                     int index = Integer.valueOf(month);
                     if(index>=0&&index<24){
                         mStepRcd[index].mAE_DevCode = sportRcds.get(i).deviceCode;
-                        mStepRcd[index].mDate = sportRcds.get(i).date;
+                        mStepRcd[index].mDate = sportRcds.get(i).time;
                         mStepRcd[index].mTime = month;
                         mStepRcd[index].mDistance = String.valueOf(toIntSafe(
-                                mStepRcd[index].mDistance) + toIntSafe(sportRcds.get(i).distance));
+                                mStepRcd[index].mDistance) + toIntSafe(sportRcds.get(i).calorie));
                         mStepRcd[index].mStep = String.valueOf(toIntSafe(
-                                mStepRcd[index].mStep) + toIntSafe(sportRcds.get(i).step));
+                                mStepRcd[index].mStep) + toIntSafe(sportRcds.get(i).duration));
                         mStepRcd[index].mCalorie = String.valueOf(toIntSafe(
-                                mStepRcd[index].mCalorie) + toIntSafe(sportRcds.get(i).calorie));
+                                mStepRcd[index].mCalorie) + toIntSafe(sportRcds.get(i).distance));
                     }
                 }
             }
@@ -67,7 +67,7 @@ public class StatsDataUtils {
         List<DataRecords.StepRecord> pedoRcds = null;
         PedoDayStore pedoDayStore = new PedoDayStore();
         if(AE_DevCode!=null){
-            pedoRcds = pedoDayStore.queryByDate(AE_DevCode,
+            pedoRcds = pedoDayStore.queryByDateRange(AE_DevCode,
                     //计算日期文字串之减法
                     TimeUtils.addDays(date, "yyyy-MM-dd", -30),
                     date,
@@ -109,7 +109,7 @@ public class StatsDataUtils {
         List<DataRecords.StepRecord> pedoRcds =null;
         PedoDayStore pedoDayStore = new PedoDayStore();
         if(AE_DevCode!=null){
-            pedoRcds = pedoDayStore.queryByDate(AE_DevCode,
+            pedoRcds = pedoDayStore.queryByDateRange(AE_DevCode,
                     //计算日期文字串之减法
                     TimeUtils.addDays(date, "yyyy-MM-dd", -30),
                     date,
@@ -143,25 +143,25 @@ public class StatsDataUtils {
         PedoDayStore pedoDayStore = new PedoDayStore();
 
         if(AE_DevCode!=null){
-            String startDate = TimeUtils.convertFormat(
+            String startDate = TimeUtils.convertDateFormat(
                     //计算日期文字串之减法
                     TimeUtils.addMonths(date,"yyyy-MM-dd",-11),"yyyy-MM-dd","yyyy-MM")
                     +"-01" ;
-            pedoRcds = pedoDayStore.queryByDate(AE_DevCode,
+            pedoRcds = pedoDayStore.queryByDateRange(AE_DevCode,
                     startDate,date ,0);
         }
         if(pedoRcds!=null){
             if(pedoRcds.size()>0){
                 mStepRcd = new DataRecords.StepRecord[12];
                 for(int i=0;i<12;i++){
-                    String startDate = TimeUtils.convertFormat(
+                    String startDate = TimeUtils.convertDateFormat(
                             //计算日期文字串之减法
                             TimeUtils.addMonths(date,"yyyy-MM-dd",-11+i),"yyyy-MM-dd","yyyy-MM");
                     mStepRcd[i] = new DataRecords.StepRecord();
                     mStepRcd[i].mDate = startDate;
                 }
                 for(int i=0;i<pedoRcds.size();i++){
-                    String month = TimeUtils.convertFormat(pedoRcds.get(i).mDate,"yyyy-MM-dd","yyyy-MM");
+                    String month = TimeUtils.convertDateFormat(pedoRcds.get(i).mDate,"yyyy-MM-dd","yyyy-MM");
                     for(int j=0;j<12;j++){
                         if (mStepRcd[j].mDate.equals(month)) {
                             mStepRcd[j].mAE_DevCode = pedoRcds.get(i).mAE_DevCode;
@@ -190,7 +190,7 @@ public class StatsDataUtils {
         List<DataRecords.StepRecord> pedoRcds = null;
         PedoDayStore pedoDayStore = new PedoDayStore();
         if(AE_DevCode!=null){
-            pedoRcds = pedoDayStore.queryAll(AE_DevCode);
+            pedoRcds = pedoDayStore.queryAllByDevice(AE_DevCode);
         }
         int avrStep = 0;
         int maxStep = 0;
@@ -234,11 +234,11 @@ public class StatsDataUtils {
     public static DataRecords.SleepRecord getDailySleepSummary(String AE_DevCode,String date){
         DataRecords.SleepRecord mSleepRecord = null;
         SleepRecordDao sleepRecordDao = new SleepRecordDao();
-        List<DataRecords.SleepStateRecord> sleepRcds =null;
+        List<DataRecords.WorkoutRecord> sleepRcds =null;
         if(AE_DevCode!=null){
-            sleepRcds = sleepRecordDao.queryByTime(AE_DevCode,
+            sleepRcds = sleepRecordDao.findByTimeRange(AE_DevCode,
                     date+" 22:00:00",
-                    TimeUtils.getOffsetDate(date, "yyyy-MM-dd", 1)+" 12:00:00");
+                    TimeUtils.addDays(date, "yyyy-MM-dd", 1)+" 12:00:00");
         }
         String _sDate="",_eDate="";
         int soberTotal =0;
@@ -248,24 +248,24 @@ public class StatsDataUtils {
             if(sleepRcds.size()>1){
                 mSleepRecord = new DataRecords.SleepRecord();
                 for(int i=0;i<sleepRcds.size();i++) {
-                    LogUtils.d("StatsDataUtils", "sleep rcd=" + sleepRcds.get(i).date + " mSlpMode =" + sleepRcds.get(i).sleepMode);
+                    LogUtil.debug("StatsDataUtils", "sleep rcd=" + sleepRcds.get(i).date + " mSlpMode =" + sleepRcds.get(i).duration);
                 }
                 for(int i=0;i<sleepRcds.size()-1;i++){
                     _sDate = sleepRcds.get(i).date;
                     _eDate = sleepRcds.get(i+1).date;
-                    if(sleepRcds.get(i).sleepMode.equals("0")) {
-                        soberTotal += TimeUtils.getIntervalMillis(_sDate, _eDate)/1000;
-                    }else if(sleepRcds.get(i).sleepMode.equals("1")){
-                        lightTotal += TimeUtils.getIntervalMillis(_sDate, _eDate)/1000;
-                    }else if(sleepRcds.get(i).sleepMode.equals("2")){
-                        deepTotal += TimeUtils.getIntervalMillis(_sDate, _eDate)/1000;
+                    if(sleepRcds.get(i).duration.equals("0")) {
+                        soberTotal += TimeUtils.millisBetween(_sDate, _eDate)/1000;
+                    }else if(sleepRcds.get(i).duration.equals("1")){
+                        lightTotal += TimeUtils.millisBetween(_sDate, _eDate)/1000;
+                    }else if(sleepRcds.get(i).duration.equals("2")){
+                        deepTotal += TimeUtils.millisBetween(_sDate, _eDate)/1000;
                     }
                 }
                 DecimalFormat df = new DecimalFormat("0.0");
                 mSleepRecord.mSoberTimLen = df.format(soberTotal/3600f);
                 mSleepRecord.mLightTimLen = df.format(lightTotal/3600f);
                 mSleepRecord.mDeepTimLen = df.format(deepTotal/3600f);
-                mSleepRecord.mDate = TimeUtils.convertFormat(
+                mSleepRecord.mDate = TimeUtils.convertDateFormat(
                         sleepRcds.get(0).date,
                         "yyyy-MM-dd HH:mm:ss",
                         "yyyy-MM-dd");
@@ -282,11 +282,11 @@ public class StatsDataUtils {
         DataRecords.SleepRecord mSleepRecord = null;
 
         SleepRecordDao sleepRecordDao = new SleepRecordDao();
-        List<DataRecords.SleepStateRecord> sleepRcds = null;
+        List<DataRecords.WorkoutRecord> sleepRcds = null;
         if(AE_DevCode!=null) {
-            sleepRcds = sleepRecordDao.queryByTime(AE_DevCode,
+            sleepRcds = sleepRecordDao.findByTimeRange(AE_DevCode,
                     date + " " + startTime,
-                    TimeUtils.getOffsetDate(date, "yyyy-MM-dd", 1) + " " + endTime);
+                    TimeUtils.addDays(date, "yyyy-MM-dd", 1) + " " + endTime);
         }
         String _sDate="",_eDate="";
         int soberTotal =0;
@@ -298,27 +298,27 @@ public class StatsDataUtils {
                 mSleepRecord = new DataRecords.SleepRecord();
 
                 for(int i=0;i<sleepRcds.size();i++){
-                    LogUtils.d("StatsDataUtils", "sleep rcd=" + sleepRcds.get(i).date + " mSlpMode =" + sleepRcds.get(i).sleepMode);
+                    LogUtil.debug("StatsDataUtils", "sleep rcd=" + sleepRcds.get(i).date + " mSlpMode =" + sleepRcds.get(i).duration);
                 }
 
                 for(int i = 0; i< sleepRcds.size()-1; i++){
                     _sDate = sleepRcds.get(i).date;
                     _eDate = sleepRcds.get(i+1).date;
-                    if(sleepRcds.get(i).sleepMode.equals("0")) {
+                    if(sleepRcds.get(i).duration.equals("0")) {
                         if(i == 0) {
-                            soberTotal += TimeUtils.getIntervalMillis(date + " " + startTime, _sDate)/1000;
+                            soberTotal += TimeUtils.millisBetween(date + " " + startTime, _sDate)/1000;
                         }
-                        soberTotal += TimeUtils.getIntervalMillis(_sDate, _eDate)/1000;
-                    }else if(sleepRcds.get(i).sleepMode.equals("1")){
+                        soberTotal += TimeUtils.millisBetween(_sDate, _eDate)/1000;
+                    }else if(sleepRcds.get(i).duration.equals("1")){
                         if(i == 0) {
-                            lightTotal += TimeUtils.getIntervalMillis(date + " " + startTime, _sDate)/1000;
+                            lightTotal += TimeUtils.millisBetween(date + " " + startTime, _sDate)/1000;
                         }
-                        lightTotal += TimeUtils.getIntervalMillis(_sDate, _eDate)/1000;
-                    }else if(sleepRcds.get(i).sleepMode.equals("2")){
+                        lightTotal += TimeUtils.millisBetween(_sDate, _eDate)/1000;
+                    }else if(sleepRcds.get(i).duration.equals("2")){
                         if(i == 0) {
-                            deepTotal += TimeUtils.getIntervalMillis(date + " " + startTime, _sDate)/1000;
+                            deepTotal += TimeUtils.millisBetween(date + " " + startTime, _sDate)/1000;
                         }
-                        deepTotal += TimeUtils.getIntervalMillis(_sDate, _eDate)/1000;
+                        deepTotal += TimeUtils.millisBetween(_sDate, _eDate)/1000;
                     }
                 }
 
@@ -326,8 +326,8 @@ public class StatsDataUtils {
                 mSleepRecord.mLightTimLen = String.valueOf(lightTotal);/**轻睡时长，秒*/
                 mSleepRecord.mDeepTimLen = String.valueOf(deepTotal);/**深睡时长，秒*/
                 mSleepRecord.mStartTime = sleepRcds.get(0).date;
-                mSleepRecord.mDate = TimeUtils.convertFormat(sleepRcds.get(0).date, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
-                mSleepRecord.mTime = TimeUtils.convertFormat(sleepRcds.get(0).date, "yyyy-MM-dd HH:mm:ss", "HH:mm:ss");
+                mSleepRecord.mDate = TimeUtils.convertDateFormat(sleepRcds.get(0).date, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
+                mSleepRecord.mTime = TimeUtils.convertDateFormat(sleepRcds.get(0).date, "yyyy-MM-dd HH:mm:ss", "HH:mm:ss");
                 total = lightTotal + deepTotal;/**总时长，秒*/
                 mSleepRecord.mAllTimLen = String.valueOf(total);
                 mSleepRecord.mTurnNum = "0";//翻身次数，无
@@ -338,19 +338,19 @@ public class StatsDataUtils {
                 mSleepRecord = new DataRecords.SleepRecord();
                 _sDate = date + " " + startTime;
                 _eDate = sleepRcds.get(0).date;
-                if(sleepRcds.get(0).sleepMode.equals("0")) {
-                    soberTotal += TimeUtils.getIntervalMillis(_sDate, _eDate)/1000;
-                }else if(sleepRcds.get(0).sleepMode.equals("1")){
-                    lightTotal += TimeUtils.getIntervalMillis(_sDate, _eDate)/1000;
-                }else if(sleepRcds.get(0).sleepMode.equals("2")){
-                    deepTotal += TimeUtils.getIntervalMillis(_sDate, _eDate)/1000;
+                if(sleepRcds.get(0).duration.equals("0")) {
+                    soberTotal += TimeUtils.millisBetween(_sDate, _eDate)/1000;
+                }else if(sleepRcds.get(0).duration.equals("1")){
+                    lightTotal += TimeUtils.millisBetween(_sDate, _eDate)/1000;
+                }else if(sleepRcds.get(0).duration.equals("2")){
+                    deepTotal += TimeUtils.millisBetween(_sDate, _eDate)/1000;
                 }
                 mSleepRecord.mSoberTimLen = String.valueOf(soberTotal);/**清醒时长，秒*/
                 mSleepRecord.mLightTimLen = String.valueOf(lightTotal);/**轻睡时长，秒*/
                 mSleepRecord.mDeepTimLen = String.valueOf(deepTotal);/**深睡时长，秒*/
                 mSleepRecord.mStartTime = sleepRcds.get(0).date;
-                mSleepRecord.mDate = TimeUtils.convertFormat(sleepRcds.get(0).date, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
-                mSleepRecord.mTime = TimeUtils.convertFormat(sleepRcds.get(0).date, "yyyy-MM-dd HH:mm:ss", "HH:mm:ss");
+                mSleepRecord.mDate = TimeUtils.convertDateFormat(sleepRcds.get(0).date, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
+                mSleepRecord.mTime = TimeUtils.convertDateFormat(sleepRcds.get(0).date, "yyyy-MM-dd HH:mm:ss", "HH:mm:ss");
                 total = lightTotal + deepTotal;/**总时长，秒*/
                 mSleepRecord.mAllTimLen = String.valueOf(total);
                 mSleepRecord.mTurnNum = "0";//翻身次数，无
@@ -385,7 +385,7 @@ public class StatsDataUtils {
         SleepDao sleepDao = new SleepDao();
         List<DataRecords.SleepRecord> sleepRcds = null;
         if(AE_DevCode!=null){
-            sleepRcds = sleepDao.queryByDate(AE_DevCode,
+            sleepRcds = sleepDao.queryByDateRange(AE_DevCode,
                     //计算日期文字串之减法
                     TimeUtils.addDays(date, "yyyy-MM-dd", -30),
                     date,
@@ -426,7 +426,7 @@ public class StatsDataUtils {
         List<DataRecords.SleepRecord> sleepRcds = null;
         SleepDao sleepDao = new SleepDao();
         if(AE_DevCode!=null){
-            sleepRcds = sleepDao.queryByDate(AE_DevCode,
+            sleepRcds = sleepDao.queryByDateRange(AE_DevCode,
                     //计算日期文字串之减法
                     TimeUtils.addDays(date, "yyyy-MM-dd", -30),
                     date,
@@ -460,10 +460,10 @@ public class StatsDataUtils {
         SleepDao sleepDao = new SleepDao();
 
         if(AE_DevCode!=null){
-            String startDate = TimeUtils.convertFormat(
+            String startDate = TimeUtils.convertDateFormat(
                     //计算日期文字串之减法
                     TimeUtils.addMonths(date, "yyyy-MM-dd", -11),"yyyy-MM-dd","yyyy-MM")+"-01";
-            sleepRcds = sleepDao.queryByDate(AE_DevCode,
+            sleepRcds = sleepDao.queryByDateRange(AE_DevCode,
                     startDate,
                     date,
                     0);
@@ -472,14 +472,14 @@ public class StatsDataUtils {
             if(sleepRcds.size()>0){
                 mSleepRecord = new DataRecords.SleepRecord[12];
                 for(int i=0;i<12;i++){
-                    String startDate = TimeUtils.convertFormat(
+                    String startDate = TimeUtils.convertDateFormat(
                             //计算日期文字串之减法
                             TimeUtils.addMonths(date, "yyyy-MM-dd", -11+i),"yyyy-MM-dd","yyyy-MM");
                     mSleepRecord[i] = new DataRecords.SleepRecord();
                     mSleepRecord[i].mDate = startDate;
                 }
                 for(int i=0;i<sleepRcds.size();i++){
-                    String month = TimeUtils.convertFormat(sleepRcds.get(i).mDate,"yyyy-MM-dd","yyyy-MM");
+                    String month = TimeUtils.convertDateFormat(sleepRcds.get(i).mDate,"yyyy-MM-dd","yyyy-MM");
                     for(int j=0;j<12;j++){
                         if (mSleepRecord[j].mDate.equals(month)) {
                             mSleepRecord[j].mAE_DevCode = sleepRcds.get(i).mAE_DevCode;
@@ -517,7 +517,7 @@ public class StatsDataUtils {
                     mHeartRateRecord[i] = new DataRecords.HeartRateRecord();
                 }
                 for(int i=0;i<heartRateRcds.size();i++){
-                    String month = TimeUtils.convertFormat(
+                    String month = TimeUtils.convertDateFormat(
                             heartRateRcds.get(i).mMsrTime,
                             "yyyy-MM-dd HH:mm:ss",
                             "HH");
@@ -624,7 +624,7 @@ public class StatsDataUtils {
         HeartRateDao heartRateDao = new HeartRateDao();
 
         if(AE_DevCode!=null){
-            String startDate = TimeUtils.convertFormat(
+            String startDate = TimeUtils.convertDateFormat(
                     //计算日期文字串之减法
                     TimeUtils.addMonths(date, "yyyy-MM-dd", -11),"yyyy-MM-dd","yyyy-MM")+"-01";
             heartRateRecords = heartRateDao.queryByDate(AE_DevCode,
@@ -636,13 +636,13 @@ public class StatsDataUtils {
             if(heartRateRecords.size()>0){
                 mHeartRateRecord = new DataRecords.HeartRateRecord[12];
                 for(int i=0;i<12;i++){
-                    String startDate = TimeUtils.convertFormat(
+                    String startDate = TimeUtils.convertDateFormat(
                             TimeUtils.addMonths(date, "yyyy-MM-dd", -11+i),"yyyy-MM-dd","yyyy-MM");
                     mHeartRateRecord[i] = new DataRecords.HeartRateRecord();
                     mHeartRateRecord[i].mDate = startDate;
                 }
                 for(int i=0;i<heartRateRecords.size();i++){
-                    String month = TimeUtils.convertFormat(heartRateRecords.get(i).mDate,"yyyy-MM-dd","yyyy-MM");
+                    String month = TimeUtils.convertDateFormat(heartRateRecords.get(i).mDate,"yyyy-MM-dd","yyyy-MM");
                     for(int j=0;j<12;j++){
                         if (mHeartRateRecord[j].mDate.equals(month)) {
                             String mHr = mHeartRateRecord[j].mHrtRate;
@@ -681,7 +681,7 @@ public class StatsDataUtils {
                     mBloodPressureRecord[i] = new DataRecords.BloodPressureRecord();
                 }
                 for(int i=0;i<bloodPressureRcds.size();i++){
-                    String month = TimeUtils.convertFormat(
+                    String month = TimeUtils.convertDateFormat(
                             bloodPressureRcds.get(i).mMsrTime,
                             "yyyy-MM-dd HH:mm:ss",
                             "HH");
@@ -802,7 +802,7 @@ public class StatsDataUtils {
         BloodPressureDao bloodPressureDao = new BloodPressureDao();
 
         if(AE_DevCode!=null){
-            String startDate = TimeUtils.convertFormat(
+            String startDate = TimeUtils.convertDateFormat(
                     //计算日期文字串之减法
                     TimeUtils.addMonths(date, "yyyy-MM-dd", -11),"yyyy-MM-dd","yyyy-MM")+"-01";
             bloodPressureRecords = bloodPressureDao.queryByDate(AE_DevCode,
@@ -814,13 +814,13 @@ public class StatsDataUtils {
             if(bloodPressureRecords.size()>0){
                 mBloodPressureRecord = new DataRecords.BloodPressureRecord[12];
                 for(int i=0;i<12;i++){
-                    String startDate = TimeUtils.convertFormat(
+                    String startDate = TimeUtils.convertDateFormat(
                             TimeUtils.addMonths(date, "yyyy-MM-dd", -11+i),"yyyy-MM-dd","yyyy-MM");
                     mBloodPressureRecord[i] = new DataRecords.BloodPressureRecord();
                     mBloodPressureRecord[i].mDate = startDate;
                 }
                 for(int i=0;i<bloodPressureRecords.size();i++){
-                    String month = TimeUtils.convertFormat(
+                    String month = TimeUtils.convertDateFormat(
                             bloodPressureRecords.get(i).mDate,"yyyy-MM-dd","yyyy-MM");
                     for(int j=0;j<12;j++){
                         if (mBloodPressureRecord[j].mDate.equals(month)) {
@@ -851,9 +851,9 @@ public class StatsDataUtils {
             mHrtRcd = DataRecords.heartRateRecord;
         }
         mHrtRcd.mAE_DevCode = DeviceCodeHelper.getDeviceCode();
-        mHrtRcd.mMsrTime = TimeUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss");
-        mHrtRcd.mDate = TimeUtils.getCurrentTime("yyyy-MM-dd");
-        mHrtRcd.mTime = TimeUtils.getCurrentTime("HH:mm:ss");
+        mHrtRcd.mMsrTime = TimeUtils.formatNow("yyyy-MM-dd HH:mm:ss");
+        mHrtRcd.mDate = TimeUtils.formatNow("yyyy-MM-dd");
+        mHrtRcd.mTime = TimeUtils.formatNow("HH:mm:ss");
         mHrtRcd.mHrtRate = heartRate;
         HeartRateDao heartRateDao = new HeartRateDao();
         heartRateDao.insert(mHrtRcd);
@@ -870,8 +870,8 @@ public class StatsDataUtils {
             mBpr = DataRecords.bloodPressureRecord;
         }
         mBpr.mAE_DevCode = DeviceCodeHelper.getDeviceCode();
-        mBpr.mMsrTime = TimeUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss");
-        mBpr.mDate = TimeUtils.getCurrentTime("yyyy-MM-dd");
+        mBpr.mMsrTime = TimeUtils.formatNow("yyyy-MM-dd HH:mm:ss");
+        mBpr.mDate = TimeUtils.formatNow("yyyy-MM-dd");
         mBpr.mHPress = high;
         mBpr.mLPress = low;
         BloodPressureDao bloodPressureDao = new BloodPressureDao();

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -21,7 +22,7 @@ public class AutoLauch_2Watch_GuardService extends Service {
 	
 	@Override
 	public IBinder onBind(Intent intent) {
-		return (IBinder) (Object) this;
+		return new Binder();
 	}
 	
 	 @Override

@@ -73,18 +73,18 @@ public class TrackManager {
             mTrackInfo.mAE_DevCode = stemp;
         }
 
-        // Id and default name come from the start tick, e.g. startMillis 5123 gives "ID5123" and
+        // Id and default name come from the start tick, e.g. startTime 5123 gives "ID5123" and
         // name "testLine_xx123".
-        mTrackInfo.mTrackID = "ID" + mVtUpMTick.startMillis;
+        mTrackInfo.mTrackID = "ID" + mVtUpMTick.startTime;
         if (TrName == null) {
-            mTrackInfo.mTrackName = "testLine_xx" + mVtUpMTick.startMillis % 1000L;
+            mTrackInfo.mTrackName = "testLine_xx" + mVtUpMTick.startTime % 1000L;
 
         } else {
             mTrackInfo.mTrackName = TrName;
         }
 
         mTrackInfo.mTrStartTim = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                .format(mVtUpMTick.startMillis);
+                .format(mVtUpMTick.startTime);
 
         mSportSt = 1;
 
@@ -104,10 +104,10 @@ public class TrackManager {
         DecimalFormat df2 = new DecimalFormat("0.0");
         // Whole seconds truncate, so under 1000 ms elapsed gives 0. The float divisions below then
         // yield Infinity or NaN instead of throwing, as does pointCount 0.
-        long TimeClen = mVtUpMTick.updateElapsed();
+        long TimeClen = mVtUpMTick.elapsed();
         long seconds = TimeClen / 1000;
         mTrackInfo.mTrEndTim = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                .format(mVtUpMTick.updateMillis);
+                .format(mVtUpMTick.lastTime);
 
         mTrackInfo.mTotalPoint = pointCount + "";
         // Metres to kilometres, and metres per second, e.g. 2500 m over 1000 s gives "2.50" and

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.evdeno.tjdmain.icentre.AppContext;
-import com.evdeno.tjdmain.icentre.StepRecord;
+import com.evdeno.tjdmain.icentre.DataRecords.StepRecord;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.evdeno.comm.utils.HexUtils;
 import com.evdeno.comm.utils.TimeUtils;
 import com.evdeno.tjdmain.storage.DevListInfo;
-import com.evdeno.tjdmain.devices.btv1.BtCmdCodec;
+import com.evdeno.tjdmain.devices.btv1.BTProtocol;
 import com.evdeno.tjdmain.devices.btv2.BTManager;
 import com.melroRen.tjdmain.L4M;
 import com.melroRen.tjdmain.database.BloodOxygenDao;
@@ -99,8 +99,8 @@ public class Health_BldoxyGen {
         BldOxyGenPageData pData = new BldOxyGenPageData();
 
 
-        // nDate is converted with TimeUtils.convertDate before it is used as the query key.
-        String strDate = TimeUtils.convertDate(nDate);
+        // nDate is converted with TimeUtils.toPaddedDate before it is used as the query key.
+        String strDate = TimeUtils.toPaddedDate(nDate);
 
 
         // A null device code returns a page with every field null.
@@ -152,7 +152,7 @@ public class Health_BldoxyGen {
 
         int nRet = 0;
         String strCmdType;
-        strCmdType = BtCmdCodec.CMD_TYPE_DEV_INFO;
+        strCmdType = BTProtocol.CMD_TYPE_DEV_INFO;
         // Asks the device for its info. The send result is returned unchanged for the caller to
         // interpret.
         nRet = BTManager.getInstance().sendCommand(0, 0, strCmdType, "", 3000);
@@ -175,13 +175,13 @@ public class Health_BldoxyGen {
         strCmdType = "0F"; //打开指令
         // Byte 4 becomes hex "04". Together with type "0F", this has the same parts as the "0F@04"
         // key that the result listener treats as the open acknowledgement.
-        strData = HexUtils.byteToHex((byte) 4);
+        strData = HexUtils.toHex((byte) 4);
 
 
-        SendCmd = BtCmdCodec.buildCommand(strCmd,strCmdType,"",strData);
+        SendCmd = BTProtocol.buildCommand(strCmd,strCmdType,"",strData);
         // Sent as a single raw command. Get_BldOxyGenMeasureResult maps the return code to
         // callbacks.
-        nRet = BTManager.getInstance().sendRawCommands(0, "", new String[] {SendCmd}, 2000);
+        nRet = BTManager.getInstance().sendCommand(0, "", new String[] {SendCmd}, 2000);
         return nRet;
     }
 
@@ -312,7 +312,7 @@ public class Health_BldoxyGen {
                                 // is ignored.
                                 return;
                             } else {
-                                retHashKey = BtCmdCodec.parseHashKey(1, "", result);
+                                retHashKey = BTProtocol.getRespCmd(1, "", result);
                             }
                         }
 
@@ -333,7 +333,7 @@ public class Health_BldoxyGen {
 
                                 // The reply must decode to at least 5 bytes; a shorter one throws
                                 // ArrayIndexOutOfBoundsException.
-                                byte[] abResult2 = HexUtils.hexToBytes(result.toCharArray());
+                                byte[] abResult2 = HexUtils.toBytes(result.toCharArray());
                                 // 第 3 字节为 4 时，第 4 字节为血氧值
                                 byte   bMsrResult = abResult2[3];
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evdeno.tjdmain.storage.PedoDayStore;
 import com.evdeno.tjdmain.storage.DevListInfo;
-import com.evdeno.tjdmain.icentre.ICC_APPData;
+import com.evdeno.tjdmain.icentre.UserInfo;
 import com.evdeno.tjdmain.icentre.DataRecords;
 
 import java.text.DecimalFormat;
@@ -51,11 +51,11 @@ public class Health_DisEnergy
     public static DistancePageData GetDistance(String deviceCode, String dateStr) {
         DistancePageData diz = new DistancePageData();
         if (deviceCode != null) {
-            DataRecords.alarmSettings = mDevListInfoDO.queryByDevCode(deviceCode);
+            DataRecords.alarmSettings = mDevListInfoDO.findByDevCode(deviceCode);
             //当前记录步数
             DataRecords.stepRecord = mAE_PedoDDO.queryLatestStepByDate(deviceCode, dateStr);
         }
-        String unit = ICC_APPData.GetInstance().getStringData("myInfo_unit");
+        String unit = UserInfo.getUnit();
         // Reads the shared DataRecords.stepRecord. When deviceCode is null, whatever record an
         // earlier call left there is formatted, and GetFun writes this same field too.
         if (DataRecords.stepRecord != null) {
@@ -159,7 +159,7 @@ public class Health_DisEnergy
     public static EnergyPageData GetEnergy(String deviceCode, String dateStr) {
         EnergyPageData diz = new EnergyPageData();
         if (deviceCode != null) {
-            DataRecords.alarmSettings = mDevListInfoDO.queryByDevCode(deviceCode);
+            DataRecords.alarmSettings = mDevListInfoDO.findByDevCode(deviceCode);
             //当前记录步数
             DataRecords.stepRecord = mAE_PedoDDO.queryLatestStepByDate(deviceCode, dateStr);
 

@@ -174,15 +174,15 @@ public class Health_FunData
 
             // The latest-by-date sleep, heart rate and blood pressure records go into shared
             // DataRecords fields, not into the returned FunData.
-            DataRecords.sleepRecord = mAE_SlpDDO.queryLatestByDate(deviceCode, dateStr);
+            DataRecords.sleepRecord = mAE_SlpDDO.queryByDevAndDate(deviceCode, dateStr);
 
             DataRecords.heartRateRecord = mAE_HrtDDO.queryLatestByDate(deviceCode, dateStr);
 
             DataRecords.bloodPressureRecord = mAE_BldPrsDDO.queryLatestByDate(deviceCode, dateStr);
 
-            String beforeTime = TimeUtils.c(dateStr, "yyyy-mm-dd", -30);
+            String beforeTime = TimeUtils.addDays(dateStr, "yyyy-MM-dd", -30);
 
-            String beforeTime30 = TimeUtils.c(dateStr, "yyyy-mm-dd", -30);
+            String beforeTime30 = TimeUtils.addDays(dateStr, "yyyy-MM-dd", -30);
             AE_PedoDDatLi = mAE_PedoDDO.queryByDateRange(deviceCode, beforeTime30, dateStr, 0);
             // 睡眠记录集
             AE_SlpDDatLi = mAE_SlpDDO.queryByDateRange(deviceCode, beforeTime, dateStr, 0);
@@ -295,6 +295,7 @@ public class Health_FunData
             for (int i = 0; i < AE_PedoDDatLi.size(); i++) {
                 StepsDiz temp = new StepsDiz();
                 DataRecords.StepRecord rec = AE_PedoDDatLi.get(i);
+                temp.mAE_DevCode = rec.mAE_DevCode;
 
                 temp.mDateTime = rec.mDateTime;
                 temp.mDate = rec.mDate;
@@ -317,6 +318,7 @@ public class Health_FunData
             for (int i = 0; i < AE_SlpDDatLi.size(); i++) {
                 SleepDiz temp = new SleepDiz();
                 DataRecords.SleepRecord rec = AE_SlpDDatLi.get(i);
+                temp.mAE_DevCode = rec.mAE_DevCode;
 
                 temp.mDate = rec.mDate;
                 temp.mStartTime = rec.mStartTime;
@@ -342,6 +344,7 @@ public class Health_FunData
             for (int i = 0; i < AE_HrtDDatLi.size(); i++) {
                 HrtDiz temp = new HrtDiz();
                 DataRecords.HeartRateRecord rec = AE_HrtDDatLi.get(i);
+                temp.mAE_DevCode = rec.mAE_DevCode;
 
                 temp.mMsrTime = rec.mMsrTime;
                 temp.mMsrType = rec.mMsrType;
@@ -362,6 +365,7 @@ public class Health_FunData
             for (int i = 0; i < AE_BldPrsDDatLi.size(); i++) {
                 BldPrsDiz temp = new BldPrsDiz();
                 DataRecords.BloodPressureRecord rec = AE_BldPrsDDatLi.get(i);
+                temp.mAE_DevCode = rec.mAE_DevCode;
 
                 temp.mMsrTime = rec.mMsrTime;
                 temp.mHPress = rec.mHPress;

@@ -77,7 +77,7 @@ public class Health_Sleep {
      */
     public static HealthSleepData GetSleep_Data(String devcode, String date, String TmpAlirmT1, String TmpAlirmT2) {
         HealthSleepData tmpDat = new HealthSleepData();
-        String equdate = TimeUtils.toDateString(date);
+        String equdate = TimeUtils.toPaddedDate(date);
 
         BaseContents.dataStr_Sleep = equdate;
 
@@ -85,7 +85,7 @@ public class Health_Sleep {
 
         if (devcode != null) {
             DataRecords.alarmSettings = mDevListInfoDO.findByDevCode(devcode);
-            DataRecords.sleepRecord = mAE_SlpDDO.findByDevCodeAndDate(devcode, equdate);
+            DataRecords.sleepRecord = mAE_SlpDDO.queryByDevAndDate(devcode, equdate);
             tempAE_SlpDDat = StatsDataUtils.getSleepRecord(devcode, equdate, TmpAlirmT1, TmpAlirmT2);
 
             // The night window starts at TmpAlirmT1 on the given day and ends at TmpAlirmT2 on the
@@ -102,7 +102,7 @@ public class Health_Sleep {
             // A freshly computed record replaces the stored one for this day and is saved over it.
             if (tempAE_SlpDDat != null) {
                 DataRecords.sleepRecord = tempAE_SlpDDat;
-                mAE_SlpDDO.save(DataRecords.sleepRecord);
+                mAE_SlpDDO.saveRecord(DataRecords.sleepRecord);
             }
 
             List<TimeSlpDiz> mTmHrzheA = null;

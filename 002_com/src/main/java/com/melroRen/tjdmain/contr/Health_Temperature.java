@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.evdeno.comm.utils.HexUtils;
 import com.evdeno.comm.utils.TimeUtils;
-import com.evdeno.tjdmain.devices.btv1.BtV1Commands;
+import com.evdeno.tjdmain.devices.btv1.BTProtocol;
 import com.evdeno.tjdmain.devices.btv2.BTManager;
 import com.evdeno.tjdmain.icentre.DataRecords;
 import com.evdeno.tjdmain.storage.DevListInfo;
@@ -47,7 +47,7 @@ public class Health_Temperature {
     public static TemperaturePageData GetTemperaturePageDataData(String devcode, String date) {
         TemperaturePageData tmpDat = new TemperaturePageData();
 
-        TimeUtils.toDateString(date);
+        TimeUtils.toPaddedDate(date);
 
 
         if (devcode != null) {
@@ -78,10 +78,10 @@ public class Health_Temperature {
 
 
     /**
-     * Sends the temperature query with a 3000 ms timeout and returns sendCommand's code unchanged.
+     * Sends the device-info query (the version) with a 3000 ms timeout and returns sendCommand's code unchanged.
      */
     public static int HGET0() {
-        String command = BtV1Commands.TEMP_QUERY;
+        String command = BTProtocol.CMD_TYPE_DEV_INFO;
         int intRtn = BTManager.getInstance().sendCommand(0, 0, command, "", 3000);
         return intRtn;
     }
@@ -91,8 +91,8 @@ public class Health_Temperature {
         String arg = HexUtils.toHex((byte) 1);
         // Code "35" is the one the result listener matches as "35@01" (started) and "35@02"
         // (result).
-        String command = BtV1Commands.buildCommand("AB", "35", "", arg);
-        int intRtn = BTManager.getInstance().sendMultiCommand(0, "", new String[]{command}, 2000);
+        String command = BTProtocol.buildCommand("AB", "35", "", arg);
+        int intRtn = BTManager.getInstance().sendCommand(0, "", new String[]{command}, 2000);
         return intRtn;
     }
 
@@ -190,7 +190,7 @@ public class Health_Temperature {
                     // Only remote type 1 replies are parsed. For others, cmd stays "" and only the
                     // ERROR branch can match.
                     if (L4M.GetRemoteType() == 1) {
-                        cmd = BtV1Commands.parseCommand(1, "", data);
+                        cmd = BTProtocol.getRespCmd(1, "", data);
                     }
 
                     if (cmd.equals("35@01")) {

@@ -42,7 +42,7 @@ public class Health_Tempt {
     public static TemptPageData GetTemptPageData(Context context, String devcode, String date) {
         TemptPageData tmpDat = new TemptPageData();
 
-        String equdate = TimeUtils.toDateString(date);
+        String equdate = TimeUtils.toPaddedDate(date);
         //取数据
         mTemptDaoImpl = TemptDao.getInstance(context);
         List<TemperatureRecord> mWorkzouts = mTemptDaoImpl.findByDevCodeAndDate(devcode, equdate);
@@ -59,6 +59,7 @@ public class Health_Tempt {
                 mTempTDazk.add(mTemptDat);
             }
         }
+        tmpDat.mTemptDiz = mTempTDazk;
 
         //当前 0
         //上次 1

@@ -67,9 +67,9 @@ public class Health_TodayPedo {
 	public static TodayStepPageData GetHealth_Data(String devCode,
 			String mNDate) {
 		TodayStepPageData todayStepData = new TodayStepPageData();
-		String mToday = TimeUtils.formatDate(mNDate);
+		String mToday = TimeUtils.toPaddedDate(mNDate);
 		// mNDate is shifted with the pattern "yyyy-M-d", so it is expected in that form.
-		String mYesterday = TimeUtils.formatDate(TimeUtils.shiftDate(mNDate,"yyyy-M-d", -1));
+		String mYesterday = TimeUtils.toPaddedDate(TimeUtils.addDays(mNDate,"yyyy-M-d", -1));
 		
 		StepDiz[] stepDiz = null;
 		// Side effect: other code reading BaseContents.dataStr_Today sees the last date requested
@@ -77,12 +77,12 @@ public class Health_TodayPedo {
 		BaseContents.dataStr_Today = mToday;
 
 		if (devCode != null) {
-			DataRecords.mDevData = mDevListInfoDO.getDeviceInfo(devCode);// 设备数据
-			DataRecords.mDayStepData = mAE_PedoDDO.queryLatestStepByDate(devCode, mToday);// 获取当天步数
-			DataRecords.mSleepData = mAE_SlpDDO.queryByDevAndDate(devCode, mToday);// 睡眠
-			DataRecords.mHeartRateData = mAE_HrtDDO.queryByDevAndDate(devCode, mToday);// 心跳
-			DataRecords.mBloodData = mAE_BldPrsDDO.queryByDevAndDate(devCode, mToday);// 血压
-			DataRecords.mTargetData = mUsrSportParaDO.getSportPara(devCode);// 目标
+			DataRecords.alarmSettings = mDevListInfoDO.findByDevCode(devCode);// 设备数据
+			DataRecords.stepRecord = mAE_PedoDDO.queryLatestStepByDate(devCode, mToday);// 获取当天步数
+			DataRecords.sleepRecord = mAE_SlpDDO.queryByDevAndDate(devCode, mToday);// 睡眠
+			DataRecords.heartRateRecord = mAE_HrtDDO.queryLatestByDate(devCode, mToday);// 心跳
+			DataRecords.bloodPressureRecord = mAE_BldPrsDDO.queryLatestByDate(devCode, mToday);// 血压
+			DataRecords.deviceInfo = mUsrSportParaDO.getSportPara(devCode);// 目标
 
 			StepRecord[] vSportHour = StatsDataUtils.getHourlyActivity(devCode,	mToday);
 			if (vSportHour != null && vSportHour.length > 0) {
@@ -104,15 +104,15 @@ public class Health_TodayPedo {
 		}
 		// The sleep record loaded for mToday above is dropped here, so the page never shows it.
 		// Sleep comes only from the previous night's window below.
-		DataRecords.mSleepData = null;
+		DataRecords.sleepRecord = null;
 		
 		// Sleep is taken from the window between 22:00 on the day before mNDate and 08:00 on
 		// mNDate. A record found here is saved, so the store lookup below returns it on later
 		// calls.
 		SleepRecord newSleepData = StatsDataUtils.getSleepRecord(devCode, mYesterday, "22:00:00", "08:00:00");
 		if(newSleepData != null) {
-			DataRecords.mSleepData = newSleepData;
-			mAE_SlpDDO.saveRecord(DataRecords.mSleepData);
+			DataRecords.sleepRecord = newSleepData;
+			mAE_SlpDDO.saveRecord(DataRecords.sleepRecord);
 		}
 		// This stored record is used only when no fresh sleep record was built above.
 		SleepRecord lastSleepData = mAE_SlpDDO.queryByDevAndDate(devCode, mYesterday);
@@ -130,22 +130,22 @@ public class Health_TodayPedo {
 		
 		if(DateUtils.formatDate(mNDate).compareTo(DateUtils.formatDate(DateUtils.getToday())) == 0) {
 			/** 获取数据*/
-			if(DataRecords.mDayStepData != null) {
-				if (!TextUtils.isEmpty(DataRecords.mDayStepData.mStep)) {
+			if(DataRecords.stepRecord != null) {
+				if (!TextUtils.isEmpty(DataRecords.stepRecord.mStep)) {
 					/** 步数*/
-					todayStepData.step = DataRecords.mDayStepData.mStep;
+					todayStepData.step = DataRecords.stepRecord.mStep;
 	
 					/** 距离*/
-					DisEnergy.Calculate_Distance_energy(DataRecords.mDayStepData.mStep);
+					DisEnergy.Calculate_Distance_energy(DataRecords.stepRecord.mStep);
 					String distance = DisEnergy.Calc_Distance_change();
 					todayStepData.distance = distance;
 					todayStepData.distanceUnit = DisEnergy.get_Distance_change_unitStr();
 	
 					/** 卡路里*/
 					todayStepData.energy = DisEnergy.get_Calc_energy_kcal();
-				} else if (!TextUtils.isEmpty(DataRecords.mTargetData.mStepTarget)) {
+				} else if (!TextUtils.isEmpty(DataRecords.deviceInfo.deviceName)) {
 					/** 步数*/
-					todayStepData.step = DataRecords.mTargetData.mStepTarget;
+					todayStepData.step = DataRecords.deviceInfo.deviceName;
 				}
 			} else {
 				// The "IN LB" setting selects unit code "3"; every other setting gets "1". The
@@ -200,11 +200,11 @@ public class Health_TodayPedo {
 		}
 		
 		DecimalFormat df = new DecimalFormat("0.00");
-		if (DataRecords.mSleepData != null) {
-			if (!TextUtils.isEmpty(DataRecords.mSleepData.mAllTimLen)) {
+		if (DataRecords.sleepRecord != null) {
+			if (!TextUtils.isEmpty(DataRecords.sleepRecord.mAllTimLen)) {
 				double mSleepTime = 0;
 				// Seconds become hours with two decimals, e.g. 27000 becomes "7.50".
-				mSleepTime = (float) Integer.valueOf(DataRecords.mSleepData.mAllTimLen)
+				mSleepTime = (float) Integer.valueOf(DataRecords.sleepRecord.mAllTimLen)
 						/ 3600.0;
 				todayStepData.sleep = df.format(mSleepTime);
 				// day is "0" when a sleep value was found and "1" when there is none.
@@ -226,9 +226,9 @@ public class Health_TodayPedo {
 		}
 
 		// With no record, heart is "0". A record with an empty rate leaves heart null.
-		if (DataRecords.mHeartRateData != null) {
-			if (!TextUtils.isEmpty(DataRecords.mHeartRateData.mHrtRate)) {
-				String mHeartValue = DataRecords.mHeartRateData.mHrtRate;
+		if (DataRecords.heartRateRecord != null) {
+			if (!TextUtils.isEmpty(DataRecords.heartRateRecord.mHrtRate)) {
+				String mHeartValue = DataRecords.heartRateRecord.mHrtRate;
 				todayStepData.heart = mHeartValue;
 			}
 		} else {
@@ -236,10 +236,10 @@ public class Health_TodayPedo {
 			todayStepData.heart = mHeartValue;
 		}
 
-		if (DataRecords.mBloodData != null) {
-			if (!TextUtils.isEmpty(DataRecords.mBloodData.mHPress)) {
-				String mHeartValue = DataRecords.mBloodData.mHPress + "/"
-						+ DataRecords.mBloodData.mLPress;
+		if (DataRecords.bloodPressureRecord != null) {
+			if (!TextUtils.isEmpty(DataRecords.bloodPressureRecord.mHPress)) {
+				String mHeartValue = DataRecords.bloodPressureRecord.mHPress + "/"
+						+ DataRecords.bloodPressureRecord.mLPress;
 				todayStepData.bloodPrs = mHeartValue;
 			}
 		} else {
@@ -252,13 +252,13 @@ public class Health_TodayPedo {
 
 	/** 设备名称 */
 	public static String DevName(String devCode) {
-		DataRecords.mDevData = mDevListInfoDO.getDeviceInfo(devCode);
-		return DataRecords.mDevData.mDevName;
+		DataRecords.alarmSettings = mDevListInfoDO.findByDevCode(devCode);
+		return DataRecords.alarmSettings.ringtone;
 	}
 
 	/** 获取设备信息*/
 	public static AlarmSettings mAE_DevInfo(String devCode) {
-		return mDevListInfoDO.getDeviceInfo(devCode);
+		return mDevListInfoDO.findByDevCode(devCode);
 	}
 	
 	/** 运动目标：用于设置目标*/
@@ -273,11 +273,11 @@ public class Health_TodayPedo {
 	public static Health_PageGet GetData(String address) {
 		Health_PageGet PageData = new Health_PageGet();
 		if (address != null) {
-			DataRecords.mDevData = mDevListInfoDO.getDeviceInfo(address);
+			DataRecords.alarmSettings = mDevListInfoDO.findByDevCode(address);
 		}
-		// With a null address, this reads whatever device DataRecords.mDevData last held.
-		if (DataRecords.mDevData.mDevType != null) {
-			String devType = DataRecords.mDevData.mDevType;
+		// With a null address, this reads whatever device DataRecords.alarmSettings last held.
+		if (DataRecords.alarmSettings.startTime != null) {
+			String devType = DataRecords.alarmSettings.startTime;
 			PageData.DevType = devType;
 		}
 		return PageData;
@@ -285,26 +285,26 @@ public class Health_TodayPedo {
 
 	/** 获取运动目标 */
 	public static String DevInfoDoTarget(String devCode) {
-		DataRecords.mTargetData = mUsrSportParaDO.getSportPara(devCode);
-		return DataRecords.mTargetData.mStepTarget;
+		DataRecords.deviceInfo = mUsrSportParaDO.getSportPara(devCode);
+		return DataRecords.deviceInfo.deviceName;
 	}
 
 	public static void TargetSett0(String address) {
 		if (address != null) {
-			DataRecords.mDevData = mDevListInfoDO.getDeviceInfo(address);
-			DataRecords.mTargetData = mUsrSportParaDO.getSportPara(address);
+			DataRecords.alarmSettings = mDevListInfoDO.findByDevCode(address);
+			DataRecords.deviceInfo = mUsrSportParaDO.getSportPara(address);
 		}
 	}
 
 	/**
-	 * Relies on TargetSett0 having loaded DataRecords.mDevData and DataRecords.mTargetData first.
+	 * Relies on TargetSett0 having loaded DataRecords.alarmSettings and DataRecords.deviceInfo first.
 	 */
 	public static void TargetSett1(String TargetStn) {
-		if (DataRecords.mDevData != null) // 更新设备步数目标值
+		if (DataRecords.alarmSettings != null) // 更新设备步数目标值
 		{
-			DataRecords.mTargetData.mDevCode = DataRecords.mDevData.mDevCode;
-			DataRecords.mTargetData.mStepTarget = TargetStn + "";
-			mUsrSportParaDO.saveSportPara(DataRecords.mTargetData);
+			DataRecords.deviceInfo.deviceAddress = DataRecords.alarmSettings.label;
+			DataRecords.deviceInfo.deviceName = TargetStn + "";
+			mUsrSportParaDO.saveSportPara(DataRecords.deviceInfo);
 		}
 	}
 
@@ -325,15 +325,15 @@ public class Health_TodayPedo {
 		String MsgStr = "";
 		// When no device is connected, nothing is reloaded, and user data from an earlier call is
 		// still used.
-		String address = BTManager.getConnectedAddress();
+		String address = BTManager.getConnectedMac();
 		if (address != null) {
-			DataRecords.mDevData = mDevListInfoDO.getDeviceInfo(address);
-			DataRecords.mUserData = mUsrListInfoDO.getUserInfo("defualt");// 用户资料
+			DataRecords.alarmSettings = mDevListInfoDO.findByDevCode(address);
+			DataRecords.userProfile = mUsrListInfoDO.getUserInfo("defualt");// 用户资料
 		}
-		if (DataRecords.mUserData!=null) {
+		if (DataRecords.userProfile!=null) {
 			// Sends the target, weight and height, separated by "|" and ended by "#".
 			MsgStr = "$LHBT TJD_APP TJD_Dev 0 23 X0,PS,SET," + mTarget + "|"
-					+ DataRecords.mUserData.mWeight + "|" + DataRecords.mUserData.mHeight + "#";
+					+ DataRecords.userProfile.weight + "|" + DataRecords.userProfile.height + "#";
 		}
 		return MsgStr;
 	}

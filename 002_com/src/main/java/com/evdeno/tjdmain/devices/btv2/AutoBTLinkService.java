@@ -15,6 +15,7 @@ public class AutoBTLinkService extends Service {
     public void onCreate() {
         super.onCreate();
         LogUtil.info("BTLookService", "-------onCreate() MyService");
+        tickThread.start();
     }
 
     @Override

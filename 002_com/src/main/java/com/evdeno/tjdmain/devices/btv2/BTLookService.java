@@ -35,6 +35,13 @@ public class BTLookService extends Service {
         startLookup();
     }
 
+    // Each start (BTManager's search, a lost link) runs the find loop for the target bracelet.
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        startFindLoop();
+        return START_STICKY;
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

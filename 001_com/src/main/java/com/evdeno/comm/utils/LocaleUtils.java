@@ -1,0 +1,14 @@
+package com.evdeno.comm.utils;
+
+import android.content.Context;
+
+/**
+ * The country of the context's locale.
+ */
+public class LocaleUtils {
+
+    /** e.g. "CN" or "US"; "" when the locale names no country. */
+    public static String getCountryCode(Context c) {
+        return c.getResources().getConfiguration().getLocales().get(0).getCountry();
+    }
+}

@@ -1,0 +1,194 @@
+package com.evdeno.stubs;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.evdeno.comm.utils.ByteUtil;
+import com.evdeno.tjdmain.devices.btv1.BTProtocol;
+import com.evdeno.tjdmain.devices.btv2.BTManager;
+import com.evdeno.tjdmain.devices.btv2.LeBTMod;
+
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A stand-in for the bracelet (a BLE device), played under Robolectric's Bluetooth shadows. It
+ * advertises to the phone's running LE scans, accepts the SDK's GATT link (the UART service of
+ * BTManager's UUIDs), takes every write and answers by the bracelet's protocol from its own state:
+ * a set is what a later get returns; a measurement returns the reading it was given (none: the
+ * measurement fails). Replies arrive as notifications on the main looper. Every command received
+ * is kept in {@link #received} (hex text of a frame, or the text command).
+ */
+public class StandInBracelet {
+
+    public final String mac;
+    public final BluetoothDevice device;
+    private final BluetoothAdapter adapter;
+    private final int productCode;
+    public final List<String> received = new ArrayList<>();
+    public int version = 3;
+    public int type = 1;
+    public int battery = 80;
+    /** The readings a measurement returns; null makes it fail. */
+    public Float temperature;
+    public Integer bloodOxygen;
+    /** While true the bracelet takes commands but answers none. */
+    public boolean silent;
+    /** Sets by key: "TT" (frame type; alarms "09"+id) or a text function ("X0,PS"). */
+    public final Map<String, String> settings = new HashMap<>();
+    /** Records sent when the sync asks for them: HEALTH key ("40@01") to frames (hex text). */
+    public final Map<String, List<String>> records = new HashMap<>();
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback app;
+    private BluetoothGattCharacteristic tx;
+
+    /** Turns the phone's Bluetooth on (the adapter the SDK holds) with BLE. */
+    public static BluetoothAdapter phoneBluetoothOn(Context ctx) {
+        shadowOf(ctx.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter a = LeBTMod.getInstance().getAdapter2(ctx);
+        shadowOf(a).setEnabled(true);
+        return a;
+    }
+
+    public StandInBracelet(Context ctx, String mac, String name, int productCode) {
+        this.mac = mac;
+        this.productCode = productCode;
+        adapter = phoneBluetoothOn(ctx);
+        device = adapter.getRemoteDevice(mac);
+        ShadowBluetoothDevice sd = shadowOf(device);
+        sd.setName(name);
+        sd.setGattConnectionInterceptor(this::accept);
+    }
+
+    /** One advertisement, heard by every LE scan the phone runs: flags, name, product code. */
+    public void advertise() {
+        byte[] name = device.getName().getBytes(StandardCharsets.US_ASCII);
+        byte[] rec = new byte[3 + 2 + name.length + 4];
+        int i = 0;
+        rec[i++] = 2; rec[i++] = 0x01; rec[i++] = 0x06;
+        rec[i++] = (byte) (name.length + 1); rec[i++] = 0x09;
+        for (byte b : name) rec[i++] = b;
+        rec[i++] = 3; rec[i++] = (byte) 0xFF; rec[i++] = (byte) (productCode >> 8); rec[i] = (byte) productCode;
+        ShadowBluetoothAdapter sa = shadowOf(adapter);
+        for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(sa.getLeScanCallbacks())) {
+            cb.onLeScan(device, -60, rec);
+        }
+    }
+
+    public boolean linked() {
+        return gatt != null && shadowOf(gatt).isConnected();
+    }
+
+    public void setRssi(int rssi) {
+        shadowOf(gatt).setRssi(rssi);
+    }
+
+    /** The bracelet goes out of range. */
+    public void dropLink() {
+        shadowOf(gatt).notifyDisconnection(mac);
+    }
+
+    // The phone links: offer the service and accept the connection a moment later.
+    private void accept(BluetoothGatt g) {
+        gatt = g;
+        final ShadowBluetoothGatt sg = shadowOf(g);
+        app = sg.getGattCallback();
+        BluetoothGattService s = new BluetoothGattService(BTManager.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic rx = new BluetoothGattCharacteristic(BTManager.WRITE_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        tx = new BluetoothGattCharacteristic(BTManager.NOTIFY_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        tx.addDescriptor(new BluetoothGattDescriptor(BTManager.CCCD_UUID, BluetoothGattDescriptor.PERMISSION_WRITE));
+        s.addCharacteristic(rx);
+        s.addCharacteristic(tx);
+        sg.addDiscoverableService(s);
+        sg.allowCharacteristicNotification(tx);
+        sg.setGattCallback(new BluetoothGattCallback() {
+            public void onConnectionStateChange(BluetoothGatt g, int status, int state) { app.onConnectionStateChange(g, status, state); }
+            public void onMtuChanged(BluetoothGatt g, int mtu, int status) { app.onMtuChanged(g, mtu, status); }
+            public void onServicesDiscovered(BluetoothGatt g, int status) { app.onServicesDiscovered(g, status); }
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) { app.onDescriptorWrite(g, d, status); }
+            public void onReadRemoteRssi(BluetoothGatt g, int rssi, int status) { app.onReadRemoteRssi(g, rssi, status); }
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                take(c.getValue());
+                app.onCharacteristicWrite(g, c, status);
+            }
+        });
+        main.post(() -> sg.notifyConnection(mac));
+    }
+
+    private void notify(String reply) {
+        final byte[] b = BTProtocol.isHexFrame(reply) ? ByteUtil.hexToBytes(reply) : reply.getBytes(StandardCharsets.UTF_8);
+        main.post(() -> {
+            tx.setValue(b);
+            app.onCharacteristicChanged(gatt, tx, b);
+        });
+    }
+
+    private static String hex(int v, int bytes) {
+        return String.format("%0" + (bytes * 2) + "X", v);
+    }
+
+    private void take(byte[] b) {
+        boolean isHex = b.length > 0 && b[0] == (byte) 0xAB;
+        String cmd = isHex ? ByteUtil.bytesToHex(b) : new String(b, StandardCharsets.UTF_8);
+        received.add(cmd);
+        if (silent) {
+            return;
+        }
+        if (!isHex) {
+            // "... X0,PS,SET,value#": keep value under "X0,PS", answer "X0,PS,RET".
+            int set = cmd.indexOf(",SET,");
+            int x0 = cmd.indexOf("X0,");
+            if (set > x0 && x0 >= 0) {
+                String key = cmd.substring(x0, set);
+                settings.put(key, cmd.substring(set + 5, cmd.endsWith("#") ? cmd.length() - 1 : cmd.length()));
+                notify("$LHBT TJD_Dev TJD_APP 0 " + (key.length() + 5) + " " + key + ",RET#");
+            }
+            return;
+        }
+        String t = cmd.substring(2, 4), s = cmd.substring(4, 6), rest = cmd.substring(6);
+        String head = "AB" + t + s;
+        String key = t.equals("09") && rest.length() >= 4 ? t + rest.substring(2, 4) : t;
+        if (t.equals("01")) {
+            notify(head + "00" + hex(version, 1) + hex(type, 1));
+        } else if (t.equals("03")) {
+            notify(head + hex(battery, 1));
+        } else if (t.equals("35")) {
+            notify(head);
+            notify("AB3502" + (temperature != null ? "02" + hex(Math.round(temperature * 100), 2) : "000000"));
+        } else if (t.equals("0F")) {
+            notify(head);
+            notify("AB1004" + (bloodOxygen != null ? "04" + hex(bloodOxygen, 1) : "0000"));
+        } else if (t.equals("40") && records.containsKey(t + "@" + s)) {
+            for (String frame : records.get(t + "@" + s)) notify(frame);
+        } else if (s.equals("01") && !t.equals("0C") && !t.equals("15")) {
+            settings.put(key, rest);
+            notify(head + "00");
+        } else if (s.equals("00") && !t.equals("0C")) {
+            String v = settings.get(key);
+            notify(head + (v != null ? v : t.equals("09") ? "00F7" : "0000000000000000"));
+        } else {
+            notify(head + "00");
+        }
+    }
+}
