@@ -191,4 +191,46 @@ public class StandInBracelet {
             notify(head + "00");
         }
     }
+
+    // ---------------------------------------------------------------------------------------------
+    // Message pushes (issue 7, helper N): L4Command's frames "AB50SS" decoded from what the
+    // bracelet received. 50@01 a chat app's message (byte 3 the app, title 00 text), 50@02 a call
+    // (byte 3 00, the caller), 50@03 an SMS (byte 3 00, sender 00 body); texts are UTF-8.
+    // The protocol above already acks them (AB50SS00).
+
+    /** A push as the bracelet shows it: "app 2 Anna: Hi", "call Anna", "sms Anna: See you". */
+    public static class Push {
+        public final String kind;
+        public final int app;
+        public final String title, text;
+
+        Push(String kind, int app, String title, String text) {
+            this.kind = kind;
+            this.app = app;
+            this.title = title;
+            this.text = text;
+        }
+
+        @Override
+        public String toString() {
+            return kind.equals("call") ? "call " + title
+                    : (kind.equals("app") ? "app " + app : kind) + " " + title + ": " + text;
+        }
+    }
+
+    /** The pushes received so far, in order. */
+    public List<Push> pushes() {
+        List<Push> out = new ArrayList<>();
+        for (String cmd : received) {
+            if (!cmd.startsWith("AB50") || cmd.length() < 8) continue;
+            byte[] p = ByteUtil.hexToBytes(cmd.substring(8));
+            String first = ByteUtil.bytesToText(p);
+            int n = first.getBytes(StandardCharsets.UTF_8).length;
+            String second = n < p.length ? new String(p, n + 1, p.length - n - 1, StandardCharsets.UTF_8) : "";
+            String sub = cmd.substring(4, 6);
+            String kind = sub.equals("01") ? "app" : sub.equals("02") ? "call" : "sms";
+            out.add(new Push(kind, Integer.parseInt(cmd.substring(6, 8), 16), first, second));
+        }
+        return out;
+    }
 }

@@ -140,7 +140,8 @@ public class BTManager {
     /**
      * Starts the search: BTLookService and LeBTMod's timed scan; the first bracelet the scan reports
      * becomes LeBTMod's target and is linked. Returns 0 when scanning, -1 without BLE, -2 while
-     * Bluetooth is off (the user is asked to turn it on).
+     * Bluetooth is off (the user is asked to turn it on). th and number are the caller's own and
+     * do not change the search.
      */
     public int lookIn(Activity activity, Class<?> th, int number) {
         LeBTMod mod = LeBTMod.getInstance();
