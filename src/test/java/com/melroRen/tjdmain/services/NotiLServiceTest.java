@@ -1,6 +1,5 @@
 package com.melroRen.tjdmain.services;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -44,7 +43,6 @@ public class NotiLServiceTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         L4M.InitData(app);
         L4M.Init_Config(0, 10);
         bracelet = new StandInBracelet(app, "C0:11:22:33:44:66", "TJD-B1", 0x5444);
