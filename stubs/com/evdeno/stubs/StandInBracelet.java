@@ -54,7 +54,10 @@ public class StandInBracelet {
     public boolean silent;
     /** Sets by key: "TT" (frame type; alarms "09"+id) or a text function ("X0,PS"). */
     public final Map<String, String> settings = new HashMap<>();
-    /** Records sent when the sync asks for them: HEALTH key ("40@01") to frames (hex text). */
+    /**
+     * The histories the sync asks for: key (BTProtocol.HEALTH_SUBCMD_n, CMD_BLDOXY_HISTORY) to its
+     * records, each "yyyy-MM-dd HH:mm:ss,value,..." as BTProtocol.recordWidths lists the values.
+     */
     public final Map<String, List<String>> records = new HashMap<>();
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -179,8 +182,18 @@ public class StandInBracelet {
         } else if (t.equals("0F")) {
             notify(head);
             notify("AB1004" + (bloodOxygen != null ? "04" + hex(bloodOxygen, 1) : "0000"));
-        } else if (t.equals("40") && records.containsKey(t + "@" + s)) {
-            for (String frame : records.get(t + "@" + s)) notify(frame);
+        } else if (BTProtocol.recordWidths(t + "@" + s) != null) {
+            // One frame per record, k of n (none: n 0), its time yy MM dd hh mm ss, then its values.
+            int[] w = BTProtocol.recordWidths(t + "@" + s);
+            List<String> rs = records.containsKey(t + "@" + s) ? records.get(t + "@" + s) : new ArrayList<>();
+            if (rs.isEmpty()) notify(head + "000000");
+            for (int k = 0; k < rs.size(); k++) {
+                String[] f = rs.get(k).split("[-: ,]");
+                StringBuilder r = new StringBuilder(head + "00" + hex(k + 1, 1) + hex(rs.size(), 1));
+                r.append(hex(Integer.parseInt(f[0]) % 100, 1));
+                for (int i = 1; i < f.length; i++) r.append(hex(Integer.parseInt(f[i]), i < 6 ? 1 : w[i - 6]));
+                notify(r.toString());
+            }
         } else if (s.equals("01") && !t.equals("0C") && !t.equals("15")) {
             settings.put(key, rest);
             notify(head + "00");

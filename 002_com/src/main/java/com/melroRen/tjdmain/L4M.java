@@ -32,6 +32,8 @@ import com.melroRen.tjdmain.contr.BractletUISet;
 import com.melroRen.tjdmain.contr.BrltUserParaSet;
 import com.melroRen.tjdmain.ctrls.BtPPEx_Ctr;
 import com.melroRen.tjdmain.database.BloodOxygenDao;
+import com.melroRen.tjdmain.database.ClockDao;
+import com.melroRen.tjdmain.database.FunSettDao;
 
 import java.text.DecimalFormat;
 
@@ -702,6 +704,11 @@ public class L4M {
                 a_data.mSW_drink=a_data.bits0[2] == 1;//此字节第3位
                 a_data.mSW_camera=a_data.bits0[3] == 1;//此字节第4位
                 a_data.mSW_antilost=a_data.bits0[5] == 1;//此字节第6位
+                // The linked bracelet's switches are kept in FunSett.db for Health_FunSwitch.
+                if (macAddress != null) {
+                    FunSettDao.getInstance(AppContext.getContext()).insert(macAddress, "" + a_data.bits0[0], "" + a_data.bits0[1],
+                            "" + a_data.bits0[2], "" + a_data.bits0[3], "" + a_data.bits0[5]);
+                }
 
                 On_Result(GetFunc, Data, a_data);
 
@@ -728,6 +735,14 @@ public class L4M {
                     a_data.week=Integer.parseInt(week,16);
                     a_data.hours=Integer.parseInt(h,16);
                     a_data.minutes=Integer.parseInt(m,16);
+                    a_data.weeks = BitUtils.toBits((byte) a_data.week);
+                    // The linked bracelet's alarm n (0 to 4) is kept in clock.db's Clockn for
+                    // Health_Clock, one row per bracelet; it repeats when any weekday is set.
+                    if (macAddress != null && a_data.clockId_int <= 4) {
+                        ClockDao.getInstance(AppContext.getContext()).insert(a_data.clockId_int, macAddress, macAddress + "#" + a_data.clockId_int,
+                                "" + a_data.clock_switch, a_data.week != 0 ? "1" : "0", "" + a_data.interval, a_data.weeks,
+                                "" + a_data.hours, "" + a_data.minutes);
+                    }
                     On_Result(GetAlarmClock, Data, a_data);
                 }
 

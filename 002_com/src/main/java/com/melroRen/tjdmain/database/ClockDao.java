@@ -1,5 +1,6 @@
 package com.melroRen.tjdmain.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the five alarm tables Clock0 to Clock4 from the clock.db file. Each table has the same
+ * Reads and writes the five alarm tables Clock0 to Clock4 from the clock.db file. Each table has the same
  * columns, with its table digit added to every column name. The five finder methods differ only in
  * that digit, so a change to one should be copied to all five.
  */
@@ -37,6 +38,26 @@ public class ClockDao {
         }
         return instance;
     }
+    /**
+     * Stores alarm n (0 to 4) in Clockn, its columns ending in n. mIndex is UNIQUE in the table, so
+     * a row of the same index is replaced.
+     */
+    public void insert(int n, String mAE_DevCode, String mIndex, String mSw, String mRepeat, String mInterval,
+                       byte[] mWeeks, String mHour, String mMin) {
+        database = helper.getWritableDatabase();
+        ContentValues cv = new ContentValues();
+        cv.put("mAE_DevCode" + n, mAE_DevCode);
+        cv.put("mIndex" + n, mIndex);
+        cv.put("mSw" + n, mSw);
+        cv.put("mRepeat" + n, mRepeat);
+        cv.put("mInterval" + n, mInterval);
+        cv.put("mWeeks" + n, mWeeks);
+        cv.put("mHour" + n, mHour);
+        cv.put("mMin" + n, mMin);
+        database.insertWithOnConflict("Clock" + n, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+        database.close();
+    }
+
     //查询
     public List<ClockRecord> findClock0ByDevCode(String mAE_DevCode0) {
         List<ClockRecord> l = new ArrayList<ClockRecord>();

@@ -1,5 +1,6 @@
 package com.melroRen.tjdmain.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the FunSett table from its own FunSett.db file, which gets all ten tables from onCreate.
+ * Reads and writes the FunSett table from its own FunSett.db file, which gets all ten tables from onCreate.
  */
 public class FunSettDao {
     DatabaseHelper helper;
@@ -31,6 +32,20 @@ public class FunSettDao {
             instance =new FunSettDao(context);
         }
         return instance;
+    }
+
+    // The bracelet's switches ("1" on, "0" off); mAE_DevCode is UNIQUE, so they replace its row.
+    public void insert(String mAE_DevCode, String mSW_manage, String mSW_sed, String mSW_drink, String mSW_camera, String mSW_antilost) {
+        database = helper.getWritableDatabase();
+        ContentValues cv = new ContentValues();
+        cv.put("mAE_DevCode", mAE_DevCode);
+        cv.put("mSW_manage", mSW_manage);
+        cv.put("mSW_sed", mSW_sed);
+        cv.put("mSW_drink", mSW_drink);
+        cv.put("mSW_camera", mSW_camera);
+        cv.put("mSW_antilost", mSW_antilost);
+        database.insertWithOnConflict("FunSett", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+        database.close();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.melroRen.tjdmain.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads TemptureData from its own Tempt.db file. That file gets all ten tables from onCreate.
+ * Reads and writes TemptureData from its own Tempt.db file. That file gets all ten tables from onCreate.
  */
 public class TemptDao {
     DatabaseHelper helper;
@@ -33,6 +34,18 @@ public class TemptDao {
         return instance;
     }
 
+
+    // mTemDateTime is UNIQUE: a reading of the same date-time replaces the earlier row.
+    public void insert(String mTemDate, String mTemDateTime, String mTemAE_DevCode, String mTemData) {
+        database = helper.getWritableDatabase();
+        ContentValues cv = new ContentValues();
+        cv.put("mTemDate", mTemDate);
+        cv.put("mTemDateTime", mTemDateTime);
+        cv.put("mTemAE_DevCode", mTemAE_DevCode);
+        cv.put("mTemData", mTemData);
+        database.insertWithOnConflict("TemptureData", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+        database.close();
+    }
 
     public List<TemperatureRecord> findByDevCodeAndDate(String mTemAE_DevCode, String mTemDate) {
         List<TemperatureRecord> l = new ArrayList<TemperatureRecord>();

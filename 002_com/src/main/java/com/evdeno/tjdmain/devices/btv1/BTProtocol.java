@@ -50,6 +50,31 @@ public class BTProtocol {
     public static final String HEALTH_SUBCMD_4 = "40@04"; // heart rate
     public static final String HEALTH_SUBCMD_5 = "40@05"; // blood pressure
     public static final String HEALTH_SUBCMD_6 = "40@06"; // temperature
+    /** Blood-oxygen history, asked for with "AB1104". */
+    public static final String CMD_BLDOXY_HISTORY = "11@04";
+
+    /**
+     * A history's record frame: byte 3 status, byte 4 the record's number k, byte 5 the count n
+     * (n 0: no records), bytes 6-11 its time yy MM dd hh mm ss, then its values, unsigned
+     * big-endian, of these widths in bytes. Null for a key that is no history.
+     */
+    public static int[] recordWidths(String key) {
+        switch (key) {
+            case HEALTH_SUBCMD_1: // steps, calorie (0.1 kcal), distance (0.1 m) of the day
+            case HEALTH_SUBCMD_2: // steps, distance, calorie since the previous record
+                return new int[]{4, 4, 4};
+            case HEALTH_SUBCMD_3: // sleep mode from then on: 0 awake, 1 light, 2 deep
+            case HEALTH_SUBCMD_4: // heart rate (bpm)
+            case CMD_BLDOXY_HISTORY: // blood oxygen (%)
+                return new int[]{1};
+            case HEALTH_SUBCMD_5: // blood pressure high, low (mmHg)
+                return new int[]{1, 1};
+            case HEALTH_SUBCMD_6: // temperature (0.1 C)
+                return new int[]{2};
+            default:
+                return null;
+        }
+    }
 
     /** Health records of a text-protocol bracelet. */
     public static final String HEALTH_RT_TAG_1 = "X0,STEP,";

@@ -28,8 +28,9 @@ import java.util.UUID;
 /**
  * The BLE link to the bracelet: finds it (LeBTMod's scan, BTLookService's find loop), links it over
  * GATT, writes commands to its write characteristic and hands every notification to the result
- * listener. Link changes go to the GATT callback and to the pages as Broadcaster.sendToUi
- * ("Connected" / "Disconnected"). All link state is kept on the main thread.
+ * listener. syncAllData fetches the bracelet's records into the stores (HealthRecords). Link
+ * changes go to the GATT callback and to the pages as Broadcaster.sendToUi ("Connected" /
+ * "Disconnected"). All link state is kept on the main thread.
  */
 public class BTManager {
 
@@ -89,6 +90,16 @@ public class BTManager {
     private int remoteVersion = 0;
     private int remoteType = 0;
     private boolean syncing = false;
+    private int syncStep;
+    private final Runnable syncTimer = new Runnable() {
+        public void run() {
+            nextSyncStep(-1);
+        }
+    };
+    /** The sync's requests in turn: the six HEALTH histories, blood oxygen, alarms 0 to 4, functions. */
+    private static final String[] SYNC_STEPS = {"AB4001", "AB4002", "AB4003", "AB4004", "AB4005", "AB4006", "AB1104",
+            "AB09000000", "AB09000001", "AB09000002", "AB09000003", "AB09000004", "AB0700"};
+    private static final int SYNC_TIMEOUT = 3000;
     private final ArrayDeque<byte[]> writes = new ArrayDeque<>();
     private boolean writing = false;
     private Runnable pending;
@@ -347,12 +358,26 @@ public class BTManager {
                 new DevListInfo().saveDevice(linked.getAddress(), linked.getName(), String.valueOf(remoteType));
             }
         }
+        // During a sync a reply to its request is stored (HEALTH records) and still goes to the
+        // result listener (which stores blood oxygen, alarms and switches), unless it holds no record.
+        String key = BTProtocol.getRespCmd(1, "", text);
+        boolean step = syncing && key.equals(BTProtocol.getSubCmd("", SYNC_STEPS[syncStep]));
+        int[] kn = step ? HealthRecords.count(key, text) : null;
+        if (kn != null && kn[1] > 0 && !key.equals(BTProtocol.CMD_BLDOXY_HISTORY)) {
+            String rec = HealthRecords.store(context, getConnectedMac(), key, text);
+            if (dataCallback != null) {
+                dataCallback.DoData(1, key, rec);
+            }
+        }
         if (pending != null) {
             handler.removeCallbacks(pending);
             pending = null;
         }
-        if (resultCallback != null) {
+        if (resultCallback != null && (kn == null || kn[1] > 0)) {
             resultCallback.Pro(hex ? 1 : 3, 0, text);
+        }
+        if (step && (kn == null || kn[0] >= kn[1])) {
+            nextSyncStep(0);
         }
     }
 
@@ -406,8 +431,35 @@ public class BTManager {
         return writing;
     }
 
-    /** Asks the linked bracelet for its records (issue 6 fills this in). */
+    /**
+     * Asks the linked bracelet for its records and settings, one request after another (each
+     * waits for its last record, or SYNC_TIMEOUT). The DB listener hears DoData for each HEALTH
+     * record stored and ProgressData(0, or -1 unanswered, k, n, key, "") as request k of n ends.
+     * Nothing happens while unlinked, syncing or awaiting a reply.
+     */
     public void syncAllData() {
+        if (connectFlag != 1 || writeChar == null || syncing || pending != null) {
+            return;
+        }
+        syncing = true;
+        syncStep = -1;
+        nextSyncStep(0);
+    }
+
+    private void nextSyncStep(int result) {
+        handler.removeCallbacks(syncTimer);
+        String done = syncStep >= 0 ? BTProtocol.getSubCmd("", SYNC_STEPS[syncStep]) : null;
+        syncing = ++syncStep < SYNC_STEPS.length;
+        if (syncing) {
+            writes.add(ByteUtil.hexToBytes(SYNC_STEPS[syncStep]));
+            if (!writing) {
+                writeNext();
+            }
+            handler.postDelayed(syncTimer, SYNC_TIMEOUT);
+        }
+        if (done != null && dataCallback != null) {
+            dataCallback.ProgressData(result, syncStep, SYNC_STEPS.length, done, "");
+        }
     }
 
     public void setResultToDBListener(BTProtocol.DataCallback callback) {
@@ -469,5 +521,6 @@ public class BTManager {
             m.pending = null;
         }
         m.syncing = false;
+        m.handler.removeCallbacks(m.syncTimer);
     }
 }
