@@ -1,3 +1,4 @@
+// StandInSmsProvider: a stand-in under Robolectric for a part this SDK can't have here (see the class comment).
 package com.evdeno.stubs;
 
 import android.content.ContentProvider;
