@@ -66,7 +66,7 @@ public class BloodPressureDao {
 
     // Up to i measurements of the device, newest first.
     public List<BloodPressureRecord> queryRecentByDevice(String AE_DevCode, int i) {
-        return query("select * from AE_BldPrsDDat where AE_DevCode = ? order by MsrTime desc limit " + i, new String[]{AE_DevCode});
+        return query("select * from AE_BldPrsDDat where AE_DevCode = ? order by MsrTime desc limit ?", new String[]{AE_DevCode, String.valueOf(i)});
     }
 
     private List<BloodPressureRecord> query(String sql, String[] args) {

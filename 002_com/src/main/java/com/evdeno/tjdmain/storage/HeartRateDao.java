@@ -66,7 +66,7 @@ public class HeartRateDao {
 
     // Up to i measurements of the device, newest first.
     public List<HeartRateRecord> queryRecentByDevice(String AE_DevCode, int i) {
-        return query("select * from AE_HrtDDat where AE_DevCode = ? order by MsrTime desc limit " + i, new String[]{AE_DevCode});
+        return query("select * from AE_HrtDDat where AE_DevCode = ? order by MsrTime desc limit ?", new String[]{AE_DevCode, String.valueOf(i)});
     }
 
     private List<HeartRateRecord> query(String sql, String[] args) {
