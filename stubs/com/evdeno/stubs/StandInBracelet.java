@@ -207,7 +207,7 @@ public class StandInBracelet {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // Message pushes (issue 7, helper N): L4Command's frames "AB50SS" decoded from what the
+    // Message pushes: L4Command's frames "AB50SS" decoded from what the
     // bracelet received. 50@01 a chat app's message (byte 3 the app, title 00 text), 50@02 a call
     // (byte 3 00, the caller), 50@03 an SMS (byte 3 00, sender 00 body); texts are UTF-8.
     // The protocol above already acks them (AB50SS00).

@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One test per job of issue 3, called through L4M as an app calls it. */
+/** One test per job called through L4M, as an app calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class L4MJobsTest {
     Application app;

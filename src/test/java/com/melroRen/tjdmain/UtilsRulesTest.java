@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules under issue 3's jobs: locale defaults, per-user keys, reply bit order, hex text, two slips. */
+/** The rules under the jobs called through L4M: locale defaults, per-user keys, reply bit order, hex text, two slips. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
     Application app;
