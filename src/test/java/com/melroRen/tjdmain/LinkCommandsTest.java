@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -124,7 +125,13 @@ public class LinkCommandsTest {
 
     @Test
     public void linkCanBeDroppedRecoveredAndIsFoundAgainInBackground() {
-        link();
+        assertEquals(0, L4M.LookIn(act, Activity.class, 0));
+        ServiceController<BTLookService> finder = Robolectric.buildService(BTLookService.class, nextService())
+                .create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));   // heard while the find loop pauses
+        bracelet.advertise();
+        idle();
+        assertEquals(1, L4M.Get_Connect_flag());
         final int[] rssi = {0};
         bracelet.setRssi(-42);
         L4M.SetOnRSISICallsback(r -> rssi[0] = r);
@@ -136,6 +143,12 @@ public class LinkCommandsTest {
         assertEquals(0, L4M.Get_Connect_flag());
         assertNull(L4M.GetConnectedMAC());
         assertEquals(0, L4M.GetRemoteVer());
+        for (int s = 0; s < 17; s++) {   // the bracelet advertises through a whole find cycle
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            bracelet.advertise();
+        }
+        idle();
+        assertEquals(0, L4M.Get_Connect_flag());
 
         assertEquals(0, L4M.Connection_Recovery());
         idle();
@@ -147,7 +160,7 @@ public class LinkCommandsTest {
         assertEquals(0, L4M.Get_Connect_flag());
         Intent look = nextService();
         assertEquals(BTLookService.class.getName(), look.getComponent().getClassName());
-        Robolectric.buildService(BTLookService.class, look).create().startCommand(0, 1);
+        finder.withIntent(look).startCommand(0, 2);
         bracelet.advertise();
         idle();
         assertEquals(1, L4M.Get_Connect_flag());

@@ -246,6 +246,8 @@ public class BTManager {
             gattCallback.onConnectSuccess(new BTMDevice(device), g, 0);
         }
         Broadcaster.sendToUi(UI_CONNECTED);
+        // BTLookService's find loop stops once a bracelet is linked.
+        context.sendBroadcast(new Intent("tjdsmart.ACT_MSG").putExtra("Act_MsgSeg0", "start_Connect"));
         if (rssiCallback != null) {
             g.readRemoteRssi();
         }
