@@ -130,6 +130,21 @@ public class SyncTest {
     }
 
     @Test
+    public void aLaterDayTotalReplacesTheDaysRow() {
+        String today = TimeUtils.formatNow("yyyy-MM-dd");
+        link();
+        bracelet.records.put(HEALTH_SUBCMD_1, asList(today + " 08:00:00,6000,200,40000"));
+        L4M.SysnALLData();
+        idle();
+        bracelet.records.put(HEALTH_SUBCMD_1, asList(today + " 20:00:00,12000,400,80000"));
+        L4M.SysnALLData();
+        idle();
+        assertEquals("12000", Health_TodayPedo.GetHealth_Data(MAC, DateUtils.getToday()).step);
+        assertEquals("12000", StatsDataUtils.getYearlyActivity(MAC, today)[11].mStep);
+        assertEquals("12000@@@12000@@@8.0", StatsDataUtils.getActivitySummary(MAC));
+    }
+
+    @Test
     public void syncRules() {
         L4M.SysnALLData();                       // unlinked: nothing is asked
         assertTrue(progress.isEmpty());

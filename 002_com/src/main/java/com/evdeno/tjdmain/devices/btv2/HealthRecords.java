@@ -48,7 +48,14 @@ class HealthRecords {
             DataRecords.StepRecord r = new DataRecords.StepRecord();
             r.mAE_DevCode = dev; r.mDateTime = at; r.mDate = date; r.mTime = time;
             r.mStep = v[0]; r.mCalorie = v[1]; r.mDistance = v[2];
-            new PedoDayStore().saveRecord(r);
+            // One day-total row per bracelet and day: a later total of the day replaces its row.
+            PedoDayStore store = new PedoDayStore();
+            DataRecords.StepRecord day = store.queryLatestStepByDate(dev, date);
+            if (day != null) {
+                store.updateRecord(dev, day.mDateTime, r);
+            } else {
+                store.saveRecord(r);
+            }
         } else if (key.equals(BTProtocol.HEALTH_SUBCMD_2)) {
             // PedoHistoryStore's mapping: date is the record time, time its day, duration the
             // steps, calorie the distance and distance the calorie.
