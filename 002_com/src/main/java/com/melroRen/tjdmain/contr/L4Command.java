@@ -1,10 +1,8 @@
 package com.melroRen.tjdmain.contr;
 
-import com.evdeno.comm.utils.ByteUtil;
+import com.evdeno.comm.utils.a;
 import com.evdeno.tjdmain.devices.btv1.BTProtocol;
 import com.evdeno.tjdmain.devices.btv2.BTManager;
-
-import java.nio.charset.StandardCharsets;
 
 /**
  * Pushes to the bracelet: a chat app's message, a call and an SMS. Each is one hex frame
@@ -23,7 +21,7 @@ public class L4Command {
 
     /** app: 1 QQ, 2 WeChat, 3 Facebook, 4 Twitter, 5 WhatsApp, 6 Line, 7 KakaoTalk. */
     public static int SendPushContent(int app, String title, String content) {
-        return send(SUB_PUSH_APP, String.format("%02X", app) + hex(title) + "00" + hex(content));
+        return send(SUB_PUSH_APP, String.format("%02X", app) + a.c(title) + "00" + a.c(content));
     }
 
     /** name: the caller's contact name or number, already hex text (a.c). */
@@ -32,11 +30,7 @@ public class L4Command {
     }
 
     public static int SendSMSInstruction(String name, String body) {
-        return send(SUB_PUSH_SMS, "00" + hex(name) + "00" + hex(body));
-    }
-
-    private static String hex(String text) {
-        return text == null ? "" : ByteUtil.bytesToHex(text.getBytes(StandardCharsets.UTF_8));
+        return send(SUB_PUSH_SMS, "00" + a.c(name) + "00" + a.c(body));
     }
 
     private static int send(String sub, String data) {

@@ -353,7 +353,8 @@ public class BTManager {
     private void received(byte[] v) {
         boolean hex = v.length > 0 && v[0] == (byte) 0xAB;
         String text = hex ? ByteUtil.bytesToHex(v) : new String(v, StandardCharsets.UTF_8);
-        if (BTProtocol.CMD_DEV_INFO.equals(BTProtocol.getRespCmd(1, "", text)) && text.length() >= 12) {
+        String key = BTProtocol.getRespCmd(1, "", text);
+        if (BTProtocol.CMD_DEV_INFO.equals(key) && text.length() >= 12) {
             remoteVersion = Integer.parseInt(text.substring(8, 10), 16);
             remoteType = Integer.parseInt(text.substring(10, 12), 16);
             if (linked != null) {
@@ -362,7 +363,6 @@ public class BTManager {
         }
         // During a sync a reply to its request is stored (HEALTH records) and still goes to the
         // result listener (which stores blood oxygen, alarms and switches), unless it holds no record.
-        String key = BTProtocol.getRespCmd(1, "", text);
         boolean step = syncing && key.equals(BTProtocol.getSubCmd("", SYNC_STEPS[syncStep]));
         int[] kn = step ? HealthRecords.count(key, text) : null;
         if (kn != null && kn[1] > 0 && !key.equals(BTProtocol.CMD_BLDOXY_HISTORY)) {
