@@ -102,12 +102,17 @@ public class NotiLServiceTest {
 
     @Test
     public void newSmsIsReadFromTheProviderTwoSecondsLater() {
-        StandInSmsProvider.register().receive("5551234", "See you soon");
+        StandInSmsProvider sms = StandInSmsProvider.register();
+        sms.receive("5551234", "See you soon");
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
         idle();
         assertTrue(bracelet.pushes().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("[sms Anna: See you soon]", bracelet.pushes().toString());
+        sms.receive("5559876", "Running late");   // a sender not in the contacts: by number
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("[sms Anna: See you soon, sms 5559876: Running late]", bracelet.pushes().toString());
     }
 
     @Test

@@ -245,8 +245,8 @@ public class NotiLService extends NotificationListenerService {
         
         Log.i(TAG, "notificationPkg <<" + notificationPkg);
         if(notificationPkg.equals("com.tencent.mobileqq") || notificationPkg.equals("com.tencent.mm")){
-            title = String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE));
-            content = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT));
+            title = String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE, ""));
+            content = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT, ""));
             Log.i(TAG, "PostNotification <<" + title + " & " + content);
                      }
         if (sbn.getPackageName().equals("com.tencent.mobileqq")) {
@@ -259,36 +259,36 @@ public class NotiLService extends NotificationListenerService {
         }
         } else if (sbn.getPackageName().equals("com.facebook.orca")) {
 	        if (ICC_APPData.GetInstance().getIntData("pushMsg_FaceBook") == 1) {
-        	title = String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE));
-            content = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT));
+        	title = String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE, ""));
+            content = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT, ""));
             Log.i(TAG, "PostNotification <<" + title + " & " + content);
             L4Command.SendPushContent(3, title, content);
         	}
 		} else if (sbn.getPackageName().equals("com.twitter.android")) {
 	        if (ICC_APPData.GetInstance().getIntData("pushMsg_TwitTer") == 1) {
-		            title = String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE));
-		            content = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT));
+		            title = String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE, ""));
+		            content = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT, ""));
 		            Log.i(TAG, "PostNotification <<" + title + " & " + content);
 		            L4Command.SendPushContent(4, title, content);
 			}
 		} else if (sbn.getPackageName().equals("com.whatsapp")) {
 	        if (ICC_APPData.GetInstance().getIntData("pushMsg_WhatsApp") == 1) {
-		            title = String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE));
-		            content = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT));
+		            title = String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE, ""));
+		            content = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT, ""));
 		            Log.i(TAG, "PostNotification <<" + title + " & " + content);
 		            L4Command.SendPushContent(5, title, content);
 			}
 		} else if (sbn.getPackageName().equals("jp.naver.line.android")) {
 	        if (ICC_APPData.GetInstance().getIntData("pushMsg_Line") == 1) {
-		            title = String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE));
-		            content = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT));
+		            title = String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE, ""));
+		            content = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT, ""));
 		            Log.i(TAG, "PostNotification <<" + title + " & " + content);
 		            L4Command.SendPushContent(6, title, content);
 			}
 		} else if (sbn.getPackageName().equals("com.kakao.talk")) {
 	        if (ICC_APPData.GetInstance().getIntData("pushMsg_KakaoTalk") == 1) {
-            title = String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE));
-            content = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT));
+            title = String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE, ""));
+            content = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT, ""));
             Log.i(TAG, "PostNotification <<" + title + " & " + content);
             L4Command.SendPushContent(7, title, content);
 			}
@@ -572,7 +572,8 @@ public class NotiLService extends NotificationListenerService {
 			Log.i(TAG, "getSmsFromPhone 1 name <<" + name);   
 			Log.i(TAG, "getSmsFromPhone 1 person<<" +   cur.getString(cur.getColumnIndex("person")));   
 			Log.i(TAG, "getSmsFromPhone 1<<" +   cur.getString(cur.getColumnIndex("body")));  
-			L4Command.SendSMSInstruction(name, smsbody);
+			// a sender not in the contacts is shown by number, as a caller is
+			L4Command.SendSMSInstruction(TextUtils.isEmpty(name) ? phoneNumber : name, smsbody);
 		}
 		cur.close();
 	 }  
@@ -638,7 +639,9 @@ public class NotiLService extends NotificationListenerService {
 	        Log.d(TAG, "getSms test1 date="+date);
 	        Log.d(TAG, "getSms test1 type="+type);
 	        Log.d(TAG, "getSms test1 body="+smsbody);
+	        cursor.close();
 	      }
+	      cur.close();
 
 	    } catch (Exception e) {
 			e.printStackTrace();
@@ -689,5 +692,6 @@ public class NotiLService extends NotificationListenerService {
 	            		}
 	            	}
 	            }    
+	            c.close();
 	}
 }
