@@ -2,15 +2,23 @@ package com.melroRen.tjdmain;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.evdeno.stubs.StandInBracelet;
 import com.evdeno.tjdmain.devices.btv2.AutoBTLinkService;
 import com.evdeno.tjdmain.devices.btv2.BTLookService;
 import com.evdeno.tjdmain.devices.btv2.BTManager;
+import com.evdeno.tjdmain.devices.btv2.LeBTMod;
+import com.evdeno.tjdmain.icentre.AutoLauch_2Watch_GuardService;
 import com.evdeno.tjdmain.icentre.AutoLauch_2Watch_MService;
 import com.evdeno.tjdmain.icentre.AutoLauch_Reciever;
 import com.evdeno.tjdmain.icentre.Broadcaster;
@@ -35,6 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,7 +109,7 @@ public class LinkCommandsTest {
             public void onDisConnect(boolean isServer, int code) { events.add("down"); }
         });
         L4M.registerBTStReceiver(act, new L4M.BTStReceiver() {
-            public void OnRec(String str, String d) { events.add("ui:" + d); }
+            public void OnRec(String str, String d) { events.add("ui:" + str + d); }
         });
         L4M.Init_Config(0x1234, 10);           // another product: the scan passes the bracelet by
         assertEquals(0, L4M.LookIn(act, Activity.class, 0));
@@ -118,7 +127,11 @@ public class LinkCommandsTest {
         assertEquals("TJD-B1", L4M.GetConnecteddName());
         assertEquals(3, L4M.GetRemoteVer());
         assertEquals(1, L4M.GetRemoteType());
-        assertEquals(Arrays.asList("ok", "ui:Connected"), events);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, bracelet.device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        idle();
+        assertEquals(Arrays.asList("ok", "ui:Connected", "ui:" + L4M.CMDRLT_MAC + "12"), events);
         assertEquals("TJD-B1", new DevListInfo().findByDevCode(MAC).ringtone);
         assertEquals("1", new DevListInfo().findByDevCode(MAC).startTime);
     }
@@ -164,6 +177,48 @@ public class LinkCommandsTest {
         bracelet.advertise();
         idle();
         assertEquals(1, L4M.Get_Connect_flag());
+
+        finder.startCommand(0, 3);    // destroyed while its find loop scans: the loop ends for good
+        finder.destroy();
+        assertTrue(shadowOf(LeBTMod.getInstance().getAdapter2(app)).getLeScanCallbacks().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(18));   // a next cycle would scan
+        assertTrue(shadowOf(LeBTMod.getInstance().getAdapter2(app)).getLeScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void aScanTheAdapterRefusedIsStartedByTheNextSearch() {
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        assertEquals(0, L4M.LookIn(act, Activity.class, 0));   // the adapter refuses the LE scan
+        bracelet.advertise();
+        idle();
+        assertEquals(0, L4M.Get_Connect_flag());
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+        link();
+    }
+
+    @Test
+    public void eachScanCallbackTypeHearsTheBracelet() {
+        LeBTMod mod = LeBTMod.getInstance();
+        BluetoothAdapter adapter = mod.getAdapter2(app);
+        final List<String> heard = new ArrayList<>();
+        LeBTMod.LeBTModScanCB cb = new LeBTMod.LeBTModScanCB() {
+            public void onScanErr(int code) { heard.add("err" + code); }
+
+            public void onStartedScan() { }
+
+            public void onStoppedScan() { }
+
+            public void onLeScan(BluetoothDevice d, int rssi, byte[] rec, String adv) { heard.add(d.getAddress()); }
+        };
+        mod.configureScan(1, cb);                  // the newer ScanCallback
+        assertTrue(mod.beginScan());
+        bracelet.advertise();
+        mod.stopScan();
+        assertTrue(mod.startScanWith(cb));         // the same listener, by LeScanCallback
+        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        bracelet.advertise();
+        mod.stopScan();
+        assertEquals(Arrays.asList(MAC, MAC), heard);
     }
 
     @Test
@@ -224,6 +279,18 @@ public class LinkCommandsTest {
         assertEquals(Arrays.asList("OpenStart", "OpenOK", "ResultData:97", "End",
                 "OpenStart", "OpenOK", "Fail:", "End"), events);
 
+        events.clear();                           // busy with another command: the retry measures
+        bracelet.silent = true;
+        BTManager.getInstance().sendCommand(0, 0, "0300", "", 3000);
+        Health_BldoxyGen.Get_BldOxyGenMeasureResult(new Recorder());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        bracelet.silent = false;
+        bracelet.bloodOxygen = 98;
+        Health_BldoxyGen.Get_BldOxyGenMeasureResult(new Recorder());
+        idle();
+        assertEquals(Arrays.asList("OpenStart", "Connect:AreSynchronized",
+                "OpenStart", "OpenOK", "ResultData:98", "End"), events);
+
         events.clear();
         Health_Temperature.Get_TemperatureMeasureResult(new Recorder());
         Health_Temperature.Get_TemperatureMeasureResult(new Recorder());
@@ -280,5 +347,11 @@ public class LinkCommandsTest {
                 .create().startCommand(0, 1).get();
         assertTrue(watch.onBind(new Intent()) instanceof Binder);
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        Service guard = Robolectric.buildService(AutoLauch_2Watch_GuardService.class).create().startCommand(0, 1).get();
+        for (Service s : new Service[]{watch, guard}) {   // a foreground notification Android 8+ takes
+            Notification n = shadowOf(s).getLastForegroundNotification();
+            assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(n.getChannelId()));
+            assertNotNull(n.getSmallIcon());
+        }
     }
 }

@@ -224,6 +224,8 @@ public class L4M {
         AppContext.setApplication(mApp);
         AppContext.setContext(mApp);
 
+        BTManager.getInstance().setDeviceConfig(config1);
+
         BTManager.getInstance().init(mApp);
         BTManager.getInstance().setup();
 
@@ -275,11 +277,13 @@ public class L4M {
         public void onReceive(Context context, Intent intent) {
 
             try {
-                String toUi_d0 = intent.getStringExtra("ToUi_d0");
+                // A bond-state change carries no "ToUi_d0" extra; its data is the new bond state.
+                String toUi_d0 = BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(intent.getAction())
+                        ? String.valueOf(intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR))
+                        : intent.getStringExtra("ToUi_d0");
                 String str = "";
                 String action = intent.getAction();
-                // Broadcasts without a "ToUi_d0" extra are dropped, including bond-state changes
-                // that lack it.
+                // Other broadcasts without a "ToUi_d0" extra are dropped.
                 if (toUi_d0 == null) {
                     return;
                 }

@@ -183,6 +183,9 @@ public class StoresPagesTest {
         assertEquals("2", s.sleelLevel);
         DataRecords.SleepRecord saved = new SleepDao().queryByDevAndDate(DEV, "2026-03-09");
         assertEquals("32400", saved.mAllTimLen);
+        Health_Sleep.HealthSleepData none = Health_Sleep.GetSleep_Data(null, "2026-3-9", "22:00:00", "08:00:00");
+        assertEquals("0", none.sumHour);          // no device: the page's defaults, not the last night
+        assertEquals("3", none.sleelLevel);
         assertEquals("16200", saved.mDeepTimLen);
     }
 
@@ -220,16 +223,19 @@ public class StoresPagesTest {
         assertEquals("4.0", d.mDeepTimLen);
 
         hr(DEV, "2026-03-10 08:15:00", "70");
+        hr(DEV, "2026-03-10 08:45:00", "80");
         hr(DEV, "2026-03-06 08:15:00", "64");
         bp(DEV, "2026-03-10 10:05:00", "121", "79");
-        assertEquals("70", StatsDataUtils.getHourlyHeartRate(DEV, "2026-03-10")[8].mHrtRate);
+        bp(DEV, "2026-03-10 10:35:00", "131", "89");
+        // readings of one hour, day or month show as their mean
+        assertEquals("75", StatsDataUtils.getHourlyHeartRate(DEV, "2026-03-10")[8].mHrtRate);
         assertEquals("64", StatsDataUtils.getWeeklyHeartRate(DEV, "2026-03-10")[2].mHrtRate);
-        assertEquals("70", StatsDataUtils.getMonthlyHeartRate(DEV, "2026-03-10")[30].mHrtRate);
-        assertEquals("134", StatsDataUtils.getYearlyHeartRate(DEV, "2026-03-10")[11].mHrtRate);
-        assertEquals("121", StatsDataUtils.getHourlyBloodPressure(DEV, "2026-03-10")[10].mHPress);
-        assertEquals("79", StatsDataUtils.getWeeklyBloodPressure(DEV, "2026-03-10")[6].mLPress);
-        assertEquals("121", StatsDataUtils.getMonthlyBloodPressure(DEV, "2026-03-10")[30].mHPress);
-        assertEquals("121", StatsDataUtils.getYearlyBloodPressure(DEV, "2026-03-10")[11].mHPress);
+        assertEquals("75", StatsDataUtils.getMonthlyHeartRate(DEV, "2026-03-10")[30].mHrtRate);
+        assertEquals("71", StatsDataUtils.getYearlyHeartRate(DEV, "2026-03-10")[11].mHrtRate);
+        assertEquals("126", StatsDataUtils.getHourlyBloodPressure(DEV, "2026-03-10")[10].mHPress);
+        assertEquals("84", StatsDataUtils.getWeeklyBloodPressure(DEV, "2026-03-10")[6].mLPress);
+        assertEquals("126", StatsDataUtils.getMonthlyBloodPressure(DEV, "2026-03-10")[30].mHPress);
+        assertEquals("126", StatsDataUtils.getYearlyBloodPressure(DEV, "2026-03-10")[11].mHPress);
     }
 
     @Test
@@ -299,5 +305,9 @@ public class StoresPagesTest {
         assertEquals(id, mine.get(mine.size() - 1).mTrackID);
         assertTrue(Health_FunData.userInList("someone-else").isEmpty());
         assertEquals(id, Health_FunData.GetFun(code, t.mTrStartTim.substring(0, 10)).mTrackInfoDiz.get(0).mTrackID);
+        TrackManager.mTrackInfo.mTrackID = null;     // no current track, no track that day: no points
+        assertNull(Health_FunData.GetFun(code, "2020-01-01").mTrackInfoHisDiz);
+        TrackManager.mTrackInfo.mTrackID = id;       // the current track's points
+        assertEquals(3, Health_FunData.GetFun(code, "2020-01-01").mTrackInfoHisDiz.size());
     }
 }

@@ -513,6 +513,7 @@ public class StatsDataUtils {
         if(heartRateRcds!=null){
             if(heartRateRcds.size()>0){
                 mHeartRateRecord = new DataRecords.HeartRateRecord[24];
+                int[] sum = new int[24], n = new int[24]; // each hour's readings, summed and counted for their mean
                 for(int i=0;i<24;i++){
                     mHeartRateRecord[i] = new DataRecords.HeartRateRecord();
                 }
@@ -528,8 +529,8 @@ public class StatsDataUtils {
                         mHeartRateRecord[index].mDate = heartRateRcds.get(i).mDate;
                         mHeartRateRecord[index].mTime = month;
                         mHeartRateRecord[index].mMsrType = heartRateRcds.get(i).mMsrType;
-                        mHeartRateRecord[index].mHrtRate = String.valueOf(toIntSafe(
-                                mHeartRateRecord[index].mHrtRate)+toIntSafe(heartRateRcds.get(i).mHrtRate));
+                        sum[index] += toIntSafe(heartRateRcds.get(i).mHrtRate);
+                        mHeartRateRecord[index].mHrtRate = String.valueOf(sum[index] / ++n[index]);
                     }
                 }
             }
@@ -553,6 +554,7 @@ public class StatsDataUtils {
         if(heartRateRecords!=null){
             if(heartRateRecords.size()>0){
                 mHeartRateRecord = new DataRecords.HeartRateRecord[31];
+                int[] sum = new int[31], n = new int[31]; // each day's readings, summed and counted for their mean
                 for(int i=0;i<31;i++){
                     mHeartRateRecord[i] = new DataRecords.HeartRateRecord();
                     mHeartRateRecord[i].mDate = TimeUtils.addDays(date, "yyyy-MM-dd", -30+i);
@@ -560,10 +562,9 @@ public class StatsDataUtils {
                 for(int i=0;i<heartRateRecords.size();i++){
                     for(int j=0;j<31;j++){
                         if(mHeartRateRecord[j].mDate.equals(heartRateRecords.get(i).mDate)){
-                            String mHr = mHeartRateRecord[j].mHrtRate;
+                            sum[j] += toIntSafe(heartRateRecords.get(i).mHrtRate);
                             mHeartRateRecord[j] = heartRateRecords.get(i);
-                            mHeartRateRecord[j].mHrtRate = String.valueOf(
-                                    toIntSafe(mHr)+toIntSafe(heartRateRecords.get(i).mHrtRate));
+                            mHeartRateRecord[j].mHrtRate = String.valueOf(sum[j] / ++n[j]);
                         }
                     }
                 }
@@ -597,6 +598,7 @@ public class StatsDataUtils {
         if(heartRateRecords!=null){
             if(heartRateRecords.size()>0){
                 mHeartRateRecord = new DataRecords.HeartRateRecord[31];
+                int[] sum = new int[31], n = new int[31]; // each day's readings, summed and counted for their mean
                 for(int i=0;i<31;i++){
                     mHeartRateRecord[i] = new DataRecords.HeartRateRecord();
                     mHeartRateRecord[i].mDate = TimeUtils.addDays(date, "yyyy-MM-dd", -30+i);
@@ -604,10 +606,9 @@ public class StatsDataUtils {
                 for(int i=0;i<heartRateRecords.size();i++){
                     for(int j=0;j<31;j++){
                         if(mHeartRateRecord[j].mDate.equals(heartRateRecords.get(i).mDate)){
-                            String mHr = mHeartRateRecord[j].mHrtRate;
+                            sum[j] += toIntSafe(heartRateRecords.get(i).mHrtRate);
                             mHeartRateRecord[j] = heartRateRecords.get(i);
-                            mHeartRateRecord[j].mHrtRate = String.valueOf(
-                                    toIntSafe(mHr)+toIntSafe(heartRateRecords.get(i).mHrtRate));
+                            mHeartRateRecord[j].mHrtRate = String.valueOf(sum[j] / ++n[j]);
                         }
                     }
                 }
@@ -635,6 +636,7 @@ public class StatsDataUtils {
         if(heartRateRecords!=null){
             if(heartRateRecords.size()>0){
                 mHeartRateRecord = new DataRecords.HeartRateRecord[12];
+                int[] sum = new int[12], n = new int[12]; // each month's readings, summed and counted for their mean
                 for(int i=0;i<12;i++){
                     String startDate = TimeUtils.convertDateFormat(
                             TimeUtils.addMonths(date, "yyyy-MM-dd", -11+i),"yyyy-MM-dd","yyyy-MM");
@@ -645,10 +647,9 @@ public class StatsDataUtils {
                     String month = TimeUtils.convertDateFormat(heartRateRecords.get(i).mDate,"yyyy-MM-dd","yyyy-MM");
                     for(int j=0;j<12;j++){
                         if (mHeartRateRecord[j].mDate.equals(month)) {
-                            String mHr = mHeartRateRecord[j].mHrtRate;
+                            sum[j] += toIntSafe(heartRateRecords.get(i).mHrtRate);
                             mHeartRateRecord[j] = heartRateRecords.get(i);
-                            mHeartRateRecord[j].mHrtRate = String.valueOf(toIntSafe(
-                                    mHr)+toIntSafe(heartRateRecords.get(i).mHrtRate));
+                            mHeartRateRecord[j].mHrtRate = String.valueOf(sum[j] / ++n[j]);
                             mHeartRateRecord[j].mDate = month;
                         }
                     }
@@ -677,6 +678,7 @@ public class StatsDataUtils {
         if(bloodPressureRcds!=null){
             if(bloodPressureRcds.size()>0){
                 mBloodPressureRecord = new DataRecords.BloodPressureRecord[24];
+                int[] high = new int[24], low = new int[24], n = new int[24]; // each hour's readings, summed and counted for their mean
                 for(int i=0;i<24;i++){
                     mBloodPressureRecord[i] = new DataRecords.BloodPressureRecord();
                 }
@@ -691,12 +693,11 @@ public class StatsDataUtils {
                         mBloodPressureRecord[index].mMsrTime = bloodPressureRcds.get(i).mMsrTime;
                         mBloodPressureRecord[index].mDate = bloodPressureRcds.get(i).mDate;
                         mBloodPressureRecord[index].mTime = month;
-                        mBloodPressureRecord[index].mHPress = String.valueOf(
-                                toIntSafe(mBloodPressureRecord[index].mHPress)+
-                                        toIntSafe(bloodPressureRcds.get(i).mHPress));
-                        mBloodPressureRecord[index].mLPress = String.valueOf(
-                                toIntSafe(mBloodPressureRecord[index].mLPress)+
-                                        toIntSafe(bloodPressureRcds.get(i).mLPress));
+                        high[index] += toIntSafe(bloodPressureRcds.get(i).mHPress);
+                        low[index] += toIntSafe(bloodPressureRcds.get(i).mLPress);
+                        n[index]++;
+                        mBloodPressureRecord[index].mHPress = String.valueOf(high[index] / n[index]);
+                        mBloodPressureRecord[index].mLPress = String.valueOf(low[index] / n[index]);
                     }
                 }
             }
@@ -721,6 +722,7 @@ public class StatsDataUtils {
         if(bloodPressureRecords!=null){
             if(bloodPressureRecords.size()>0){
                 mBloodPressureRecord = new DataRecords.BloodPressureRecord[31];
+                int[] high = new int[31], low = new int[31], n = new int[31]; // each day's readings, summed and counted for their mean
                 for(int i=0;i<31;i++){
                     mBloodPressureRecord[i] = new DataRecords.BloodPressureRecord();
                     mBloodPressureRecord[i].mDate = TimeUtils.addDays(date, "yyyy-MM-dd", -30+i);
@@ -729,13 +731,12 @@ public class StatsDataUtils {
                     for(int j=0;j<31;j++){
                         if(mBloodPressureRecord[j].mDate.equals(
                                 bloodPressureRecords.get(i).mDate)){
-                            String mHpr = mBloodPressureRecord[j].mHPress;
-                            String mLpr = mBloodPressureRecord[j].mLPress;
+                            high[j] += toIntSafe(bloodPressureRecords.get(i).mHPress);
+                            low[j] += toIntSafe(bloodPressureRecords.get(i).mLPress);
+                            n[j]++;
                             mBloodPressureRecord[j] = bloodPressureRecords.get(i);
-                            mBloodPressureRecord[j].mHPress = String.valueOf(
-                                    toIntSafe(mHpr)+toIntSafe(bloodPressureRecords.get(i).mHPress));
-                            mBloodPressureRecord[j].mLPress = String.valueOf(
-                                    toIntSafe(mLpr)+toIntSafe(bloodPressureRecords.get(i).mLPress));
+                            mBloodPressureRecord[j].mHPress = String.valueOf(high[j] / n[j]);
+                            mBloodPressureRecord[j].mLPress = String.valueOf(low[j] / n[j]);
                         }
                     }
                 }
@@ -770,6 +771,7 @@ public class StatsDataUtils {
         if(bloodPressureRecords!=null){
             if(bloodPressureRecords.size()>0){
                 mBloodPressureRecord = new DataRecords.BloodPressureRecord[31];
+                int[] high = new int[31], low = new int[31], n = new int[31]; // each day's readings, summed and counted for their mean
                 for(int i=0;i<31;i++){
                     mBloodPressureRecord[i] = new DataRecords.BloodPressureRecord();
                     mBloodPressureRecord[i].mDate = TimeUtils.addDays(date, "yyyy-MM-dd", -30+i);
@@ -778,13 +780,12 @@ public class StatsDataUtils {
                     for(int j=0;j<31;j++){
                         if(mBloodPressureRecord[j].mDate.equals(
                                 bloodPressureRecords.get(i).mDate)){
-                            String mHpr = mBloodPressureRecord[j].mHPress;
-                            String mLpr = mBloodPressureRecord[j].mLPress;
+                            high[j] += toIntSafe(bloodPressureRecords.get(i).mHPress);
+                            low[j] += toIntSafe(bloodPressureRecords.get(i).mLPress);
+                            n[j]++;
                             mBloodPressureRecord[j] = bloodPressureRecords.get(i);
-                            mBloodPressureRecord[j].mHPress = String.valueOf(
-                                    toIntSafe(mHpr)+toIntSafe(bloodPressureRecords.get(i).mHPress));
-                            mBloodPressureRecord[j].mLPress = String.valueOf(
-                                    toIntSafe(mLpr)+toIntSafe(bloodPressureRecords.get(i).mLPress));
+                            mBloodPressureRecord[j].mHPress = String.valueOf(high[j] / n[j]);
+                            mBloodPressureRecord[j].mLPress = String.valueOf(low[j] / n[j]);
                         }
                     }
                 }
@@ -813,6 +814,7 @@ public class StatsDataUtils {
         if(bloodPressureRecords!=null){
             if(bloodPressureRecords.size()>0){
                 mBloodPressureRecord = new DataRecords.BloodPressureRecord[12];
+                int[] high = new int[12], low = new int[12], n = new int[12]; // each month's readings, summed and counted for their mean
                 for(int i=0;i<12;i++){
                     String startDate = TimeUtils.convertDateFormat(
                             TimeUtils.addMonths(date, "yyyy-MM-dd", -11+i),"yyyy-MM-dd","yyyy-MM");
@@ -824,13 +826,12 @@ public class StatsDataUtils {
                             bloodPressureRecords.get(i).mDate,"yyyy-MM-dd","yyyy-MM");
                     for(int j=0;j<12;j++){
                         if (mBloodPressureRecord[j].mDate.equals(month)) {
-                            String mHpr = mBloodPressureRecord[j].mHPress;
-                            String mLpr = mBloodPressureRecord[j].mLPress;
+                            high[j] += toIntSafe(bloodPressureRecords.get(i).mHPress);
+                            low[j] += toIntSafe(bloodPressureRecords.get(i).mLPress);
+                            n[j]++;
                             mBloodPressureRecord[j] = bloodPressureRecords.get(i);
-                            mBloodPressureRecord[j].mHPress = String.valueOf(
-                                    toIntSafe(mHpr)+toIntSafe(bloodPressureRecords.get(i).mHPress));
-                            mBloodPressureRecord[j].mLPress = String.valueOf(
-                                    toIntSafe(mLpr)+toIntSafe(bloodPressureRecords.get(i).mLPress));
+                            mBloodPressureRecord[j].mHPress = String.valueOf(high[j] / n[j]);
+                            mBloodPressureRecord[j].mLPress = String.valueOf(low[j] / n[j]);
                             mBloodPressureRecord[j].mDate = month;
                         }
                     }

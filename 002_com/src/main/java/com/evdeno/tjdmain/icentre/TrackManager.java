@@ -102,8 +102,8 @@ public class TrackManager {
     public static long UpdateTrackInfo() {
         DecimalFormat df1 = new DecimalFormat("0.00");
         DecimalFormat df2 = new DecimalFormat("0.0");
-        // Whole seconds truncate, so under 1000 ms elapsed gives 0. The float divisions below then
-        // yield Infinity or NaN instead of throwing, as does pointCount 0.
+        // Whole seconds truncate, so under 1000 ms elapsed gives 0, and the average speed is then
+        // 0. The float division by pointCount 0 yields NaN instead of throwing.
         long TimeClen = mVtUpMTick.elapsed();
         long seconds = TimeClen / 1000;
         mTrackInfo.mTrEndTim = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -113,7 +113,7 @@ public class TrackManager {
         // Metres to kilometres, and metres per second, e.g. 2500 m over 1000 s gives "2.50" and
         // "2.50".
         mTrackInfo.mSumDist = df1.format((float) totalDistance / 1000);
-        mTrackInfo.mAvrgSpeed = df1.format((float) totalDistance / seconds);
+        mTrackInfo.mAvrgSpeed = df1.format(seconds > 0 ? (float) totalDistance / seconds : 0);
         mTrackInfo.mAvrgHeight = df2.format((float) totalHeight / pointCount);
         // 0.06 per metre, e.g. 2500 m gives "150.0".
         mTrackInfo.mSumEnergy = df2.format(totalDistance * 0.06);  // 计算卡路里

@@ -272,13 +272,16 @@ public class Health_BldoxyGen {
 
 
             // -3 or -4 means wrong connection, -2 means ARESYNCHRONIZED and -1 means try later.
-            // TestFlag stays 1 on these, so the next call takes the close branch. Only 0 installs
-            // the result listener.
+            // TestFlag goes back to 0 on these, so the next call starts a measurement again. Only 0
+            // installs the result listener.
             if ((nRet == -3) || (nRet == -4)) {
+                TestFlag = 0;
                 mBldOxyGenListener.OnErr(CONNECT,WRONGCONNECTION);
             } else if (nRet == -2) {
+                TestFlag = 0;
                 mBldOxyGenListener.OnErr(CONNECT,ARESYNCHRONIZED);
             } else if (nRet == -1) {
+                TestFlag = 0;
                 mBldOxyGenListener.OnErr(CONNECT,CONNECTLATER);
             } else if (nRet == 0) {
                 TimerStar = true;
@@ -328,7 +331,9 @@ public class Health_BldoxyGen {
                         } else
 
                         if (L4M.GetRemoteType() == 1) {
-                            if (retHashKey.equals("10@04")) {
+                            // Like the open reply, a result counts only while a measurement is
+                            // open; one arriving after the end finds no listener.
+                            if (retHashKey.equals("10@04") && TestFlag == 1) {
 
 
                                 // The reply must decode to at least 5 bytes; a shorter one throws

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.evdeno.comm.utils.TimeUtils;
 import com.evdeno.tjdmain.icentre.DataRecords;
+import com.evdeno.tjdmain.icentre.TrackManager;
 import com.evdeno.tjdmain.storage.BloodPressureDao;
 import com.evdeno.tjdmain.storage.HeartRateDao;
 import com.evdeno.tjdmain.storage.PedoDayStore;
@@ -196,9 +197,10 @@ public class Health_FunData
             //运动信息记录集
             AE_Info = TrackInfoDO.queryByDate(deviceCode, dateStr);
             // 运动ID
-            String nowMyTrackID = new TrackInfoDiz().mTrackID;
-            // AE_His is set here only for a non-empty ID. Otherwise it keeps its previous value
-            // unless TrackInfo replaces it.
+            String nowMyTrackID = TrackManager.GetTrackID_now();
+            // AE_His holds the current track's points, or none without a current track, unless
+            // TrackInfo replaces it.
+            AE_His = null;
             if (!TextUtils.isEmpty(nowMyTrackID)){
                 // 当前运动数据轨迹历史
                 AE_His = TrackHisDO.queryByTrackId(nowMyTrackID);

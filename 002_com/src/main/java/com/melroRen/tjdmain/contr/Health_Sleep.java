@@ -40,7 +40,7 @@ public class Health_Sleep {
     public static SleepDao mAE_SlpDDO = new SleepDao();
     public static SleepRecordDao mAE_SlpTHisDO = new SleepRecordDao();
     /**
-     * Overwritten by every call that has a devcode, and kept between calls.
+     * Set by every call: the night computed for its devcode, or null without one.
      */
     public static DataRecords.SleepRecord tempAE_SlpDDat = null;
 
@@ -83,6 +83,7 @@ public class Health_Sleep {
 
         List<DataRecords.WorkoutRecord> mHrWorkzouts = null;
 
+        tempAE_SlpDDat = null;
         if (devcode != null) {
             DataRecords.alarmSettings = mDevListInfoDO.findByDevCode(devcode);
             DataRecords.sleepRecord = mAE_SlpDDO.queryByDevAndDate(devcode, equdate);

@@ -171,14 +171,17 @@ public class Health_Temperature {
         intRtn = OpenTemp();
 
         // On -3 or -4 the method returns, and on -2 or -1 it falls through. On every error
-        // TestFlag stays 1, so the next call is treated as a close. Only 0 registers the result
-        // listener.
+        // TestFlag goes back to 0, so the next call starts a measurement again. Only 0 registers
+        // the result listener.
         if (intRtn == -3 || intRtn == -4) {
+            TestFlag = 0;
             mTemperatureListener.OnErr("Connect", "WrongConnection");
             return;
         } else if (intRtn == -2) {
+            TestFlag = 0;
             mTemperatureListener.OnErr("Connect", "AreSynchronized");
         } else if (intRtn == -1) {
+            TestFlag = 0;
             mTemperatureListener.OnErr("Connect", "ConnectLater");
         } else if (intRtn == 0) {
             // This replaces any result listener set earlier. The callbacks use whichever
@@ -201,7 +204,7 @@ public class Health_Temperature {
                             mTemperatureListener.OnOpen("OpenOK");
                         }
 
-                    } else if (L4M.GetRemoteType() == 1 && cmd.equals("35@02")) {//返回测量结果
+                    } else if (L4M.GetRemoteType() == 1 && cmd.equals("35@02") && TestFlag == 1) {//返回测量结果
                         byte[] tmpText = HexUtils.toBytes(data.toCharArray());
                         //第4字节为02表示检测成功，测量值在第5、6字节(单位0.01)
 

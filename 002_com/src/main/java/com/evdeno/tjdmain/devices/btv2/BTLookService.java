@@ -25,8 +25,8 @@ public class BTLookService extends Service {
     public void onCreate() {
         super.onCreate();
         LogUtil.info("BTLookService", "-------onCreate() MyService");
-        // The static instance and the running flag are set on every create and are never cleared
-        // in onDestroy.
+        // The static instance and the running flag are set on every create and cleared in
+        // onDestroy.
         instance = this;
 
         serviceRunning = true;
@@ -46,9 +46,11 @@ public class BTLookService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.info("BTLookService", "-------onDestroy() MyService");
-        // This only unregisters the receivers. Callbacks already posted to the handler by the find
-        // loop stay queued.
+        // Unregisters the receivers, and stops the find loop with its queued steps and its scan.
         stopLookup();
+        stopFindLoop();
+        instance = null;
+        serviceRunning = false;
     }
 
     @Override

@@ -223,7 +223,9 @@ public class LeBTMod {
     public void configureScan(final int flag, final LeBTModScanCB ScanLsner) { //type:0LeScanCallback/1ScanCallback
 
         //避免重复设置相同的回调
-        if (listener != null && listener == ScanLsner) {
+        // (only once the callback of the asked type is built, so a type switch still builds it)
+        if (listener != null && listener == ScanLsner
+                && (isLollipopOrLater() && flag == 1 ? scanCallback : legacyCallback) != null) {
             return;
         }
 
@@ -290,8 +292,14 @@ public class LeBTMod {
 
                 @Override
                 public void onScanFailed(int scode) {
-                    // SCAN_FAILED_ALREADY_STARTED is not reported. Every other failure reaches the
-                    // listener as code 4.
+                    // SCAN_FAILED_ALREADY_STARTED is not reported. Every other failure ends the scan
+                    // state and reaches the listener as code 4.
+                    if (scode != ScanCallback.SCAN_FAILED_ALREADY_STARTED) {
+                        synchronized (LeBTMod.this) {
+                            scanning = false;
+                            scanPending = false;
+                        }
+                    }
                     if (scode != ScanCallback.SCAN_FAILED_ALREADY_STARTED && listener != null) {
                         listener.onScanErr(4);
                     }
@@ -441,9 +449,15 @@ public class LeBTMod {
             scanPending = true;
 
             //开启不成功时，将扫描状态设置为假，并通知回调
-            if (!adapter.startLeScan(legacyCallback)) {
+            // The configured ScanCallback scans through the LE scanner, which reports a failed
+            // start to onScanFailed; the LeScanCallback scan reports it here.
+            if (scanCallback != null) {
+                adapter.getBluetoothLeScanner().startScan(scanCallback);
+            }
+            if (scanCallback == null && !adapter.startLeScan(legacyCallback)) {
                 synchronized (this) {
                     scanning = false;
+                    scanPending = false;
                 }
 
                 if (listener != null) {
@@ -486,7 +500,11 @@ public class LeBTMod {
                 return;
         }
 
-        if (adapter != null) {
+        if (adapter != null && scanCallback != null) {
+            if (adapter.getBluetoothLeScanner() != null) { // null once Bluetooth is off
+                adapter.getBluetoothLeScanner().stopScan(scanCallback);
+            }
+        } else if (adapter != null) {
             adapter.stopLeScan(legacyCallback);
         }
 
