@@ -348,6 +348,7 @@ public class LinkCommandsTest {
         assertTrue(watch.onBind(new Intent()) instanceof Binder);
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         Service guard = Robolectric.buildService(AutoLauch_2Watch_GuardService.class).create().startCommand(0, 1).get();
+        assertTrue(guard.onBind(new Intent()) instanceof Binder);
         for (Service s : new Service[]{watch, guard}) {   // a foreground notification Android 8+ takes
             Notification n = shadowOf(s).getLastForegroundNotification();
             assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(n.getChannelId()));
