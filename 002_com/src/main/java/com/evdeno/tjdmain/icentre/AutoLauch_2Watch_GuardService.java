@@ -1,15 +1,11 @@
 package com.evdeno.tjdmain.icentre;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Binder;
-import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -32,15 +28,7 @@ public class AutoLauch_2Watch_GuardService extends Service {
 	 public int onStartCommand(Intent intent, int flags, int startId) {
 
 	 // Foreground start comes before binding; both services use notification id 1.
-	 // From Android 8 a foreground notification needs a channel and a small icon.
-	 if (Build.VERSION.SDK_INT >= 26) {
-	 ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
-	 new NotificationChannel("AutoLauch_2Watch", "Bracelet link", NotificationManager.IMPORTANCE_MIN));
-	 startForeground(1, new Notification.Builder(this, "AutoLauch_2Watch")
-	 .setSmallIcon(android.R.drawable.stat_sys_data_bluetooth).build());
-	 } else {
-	 startForeground(1, new Notification());
-	 }
+	 startForeground(1, AutoLauch_2Watch_MService.foregroundNotification(this));
 	 bindService(new Intent(AutoLauch_2Watch_GuardService.this,
 	 AutoLauch_2Watch_MService.class), connection, Context.BIND_IMPORTANT);
 	 return START_STICKY;

@@ -27,18 +27,21 @@ public class AutoLauch_2Watch_MService extends Service {
 		public IBinder onBind(Intent intent) {
 		return new Binder();
 		}
+
+		/** The foreground notification of both watch services; from Android 8 it needs a channel and a small icon. */
+		static Notification foregroundNotification(Service service) {
+		if (Build.VERSION.SDK_INT < 26) {
+		return new Notification();
+		}
+		((NotificationManager) service.getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+		new NotificationChannel("AutoLauch_2Watch", "Bracelet link", NotificationManager.IMPORTANCE_MIN));
+		return new Notification.Builder(service, "AutoLauch_2Watch")
+		.setSmallIcon(android.R.drawable.stat_sys_data_bluetooth).build();
+		}
 	 
 		 @Override
 		 public int onStartCommand(Intent intent, int flags, int startId) {
-		 // From Android 8 a foreground notification needs a channel and a small icon.
-		 if (Build.VERSION.SDK_INT >= 26) {
-		 ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
-		 new NotificationChannel("AutoLauch_2Watch", "Bracelet link", NotificationManager.IMPORTANCE_MIN));
-		 startForeground(1, new Notification.Builder(this, "AutoLauch_2Watch")
-		 .setSmallIcon(android.R.drawable.stat_sys_data_bluetooth).build());
-		 } else {
-		 startForeground(1, new Notification());
-		 }
+		 startForeground(1, foregroundNotification(this));
 		 bindService(new Intent(AutoLauch_2Watch_MService.this,
 				 AutoLauch_2Watch_GuardService.class), connection, Context.BIND_IMPORTANT);
 		 return START_STICKY;

@@ -299,9 +299,9 @@ public class LeBTMod {
                             scanning = false;
                             scanPending = false;
                         }
-                    }
-                    if (scode != ScanCallback.SCAN_FAILED_ALREADY_STARTED && listener != null) {
-                        listener.onScanErr(4);
+                        if (listener != null) {
+                            listener.onScanErr(4);
+                        }
                     }
                 }
             };
