@@ -644,38 +644,36 @@ public class L4M {
             }
             String macAddress = GetConnectedMAC();
 
-            // command2 and sdNO are both read from the same response. The two if-chains below are
+            // respCmd and subCmd are both read from the same response. The two if-chains below are
             // independent, so a response handled in the first chain still runs through the second.
             // If no sub-command matches there, it also reaches the final catch-all.
-            String command2 = BTProtocol.getRespCmd(1, "", data);//应答命令
-            String sdNO = BTProtocol.getSubCmd("", data);//子命令
-            if (command2.equals(CMD_Brlt_TjdWeatherSet)){
+            String respCmd = BTProtocol.getRespCmd(1, "", data);//应答命令
+            String subCmd = BTProtocol.getSubCmd("", data);//子命令
+            if (respCmd.equals(CMD_Brlt_TjdWeatherSet)){
                 On_Result(SetTjdWeather, OK, null);
-            }else if(command2.equals(CMD_Brlt_Language1Set)){
+            }else if(respCmd.equals(CMD_Brlt_Language1Set)){
                 On_Result(SetLanguage, OK, null);
             }
-            else if (command2.equals(CMD_Brlt_OpenBldOxyGen_Detail)) {
+            else if (respCmd.equals(CMD_Brlt_OpenBldOxyGen_Detail)) {
                 //血氧历史数据
                 DecimalFormat df = new DecimalFormat("00");
                 // The response is hex text with two characters per byte. The bytes at characters
                 // 8-11 are passed on as the fl and f2 progress numbers of BLDOXY_HISTORY.
-                int For = Integer.parseInt(data.substring(8, 10), 16);
-                int Of = Integer.parseInt(data.substring(10, 12), 16);
+                int index = Integer.parseInt(data.substring(8, 10), 16);
+                int total = Integer.parseInt(data.substring(10, 12), 16);
                 // The year byte is printed in decimal after a literal "20". Month, day and the
                 // time fields below are zero-padded to two digits, e.g. byte "09" gives "09" and
                 // "1E" gives "30".
-                String TimeData0 = "20" + Integer.parseInt(data.substring(12, 14), 16) + "-" + df.format(Integer.parseInt(data.substring(14, 16), 16)) + "-" + df.format(Integer.parseInt(data.substring(16, 18), 16));
-                String TimeData1 = " " + df.format(Integer.parseInt(data.substring(18, 20), 16)) + ":" + df.format(Integer.parseInt(data.substring(20, 22), 16)) + ":" + df.format(Integer.parseInt(data.substring(22, 24), 16));
-                String fl_Result = TimeData0 + TimeData1;
+                String date = "20" + Integer.parseInt(data.substring(12, 14), 16) + "-" + df.format(Integer.parseInt(data.substring(14, 16), 16)) + "-" + df.format(Integer.parseInt(data.substring(16, 18), 16));
+                String time = " " + df.format(Integer.parseInt(data.substring(18, 20), 16)) + ":" + df.format(Integer.parseInt(data.substring(20, 22), 16)) + ":" + df.format(Integer.parseInt(data.substring(22, 24), 16));
+                String dateTime = date + time;
                 // One byte read as hex, e.g. "62" gives "98".
-                String valueAA = String.valueOf(Integer.parseInt(data.substring(24, 26), 16));//血氧value
-                String TimeDataDay = TimeData0;//时间，日
+                String oxygenValue = String.valueOf(Integer.parseInt(data.substring(24, 26), 16));//血氧value
 
                 // Needs mContext, which only Init(Context) sets. If Init has not run before a
                 // blood-oxygen detail response arrives, the sendBroadcast below throws
                 // NullPointerException.
-                BloodOxygenDao mBloodOxygenDao = BloodOxygenDao.getInstance(mContext);
-                mBloodOxygenDao.insert(TimeDataDay, fl_Result, macAddress, valueAA);//数据保存数据库
+                BloodOxygenDao.getInstance(mContext).insert(date, dateTime, macAddress, oxygenValue);//数据保存数据库
 
                 Intent intent = new Intent();
                 intent.setAction("Ui_PageData_BldOxyGen");//通知接面显示最新血氧数据
@@ -684,111 +682,109 @@ public class L4M {
                 // The row is saved and the page broadcast is sent even when no listener is set.
                 // Only the listener stored by SetResultToDBListener receives the record.
                 if (mBTResultToDBListenr != null) {
-                    CharSequence c3 = String.valueOf(fl_Result + "," + valueAA);
                     // The MAC slot is left empty here, unlike the "[mac,data]" strings built by
                     // BTResultToDBListenr. The payload is "date time,value".
-                    String Result2 = "[" + "," + c3 + "]";
-                    mBTResultToDBListenr.On_ProgressResult(BLDOXY_HISTORY, For, Of, Result2, null);
+                    String record = "[" + "," + dateTime + "," + oxygenValue + "]";
+                    mBTResultToDBListenr.On_ProgressResult(BLDOXY_HISTORY, index, total, record, null);
                 }
             }
-            if (sdNO.equals(BTProtocol.HEALTH_SUBCMD_1) || sdNO.equals(BTProtocol.HEALTH_SUBCMD_2) || sdNO.equals(BTProtocol.HEALTH_SUBCMD_3) || sdNO.equals(BTProtocol.HEALTH_SUBCMD_4) ||
-                    sdNO.equals(BTProtocol.HEALTH_SUBCMD_5) || sdNO.equals(BTProtocol.HEALTH_SUBCMD_6)) {
+            if (subCmd.equals(BTProtocol.HEALTH_SUBCMD_1) || subCmd.equals(BTProtocol.HEALTH_SUBCMD_2) || subCmd.equals(BTProtocol.HEALTH_SUBCMD_3) || subCmd.equals(BTProtocol.HEALTH_SUBCMD_4) ||
+                    subCmd.equals(BTProtocol.HEALTH_SUBCMD_5) || subCmd.equals(BTProtocol.HEALTH_SUBCMD_6)) {
                 On_Result(HealthData, OK, null);
-            } else if (sdNO.equals(BTProtocol.CMD_FUNC_SET)) {//自定义功能
+            } else if (subCmd.equals(BTProtocol.CMD_FUNC_SET)) {//自定义功能
                 On_Result(SetFunc, OK, null);
-            } else if (sdNO.equals(BTProtocol.CMD_FUNC_GET)) {
+            } else if (subCmd.equals(BTProtocol.CMD_FUNC_GET)) {
                 // Four hex characters are parsed, but the byte cast keeps only the low eight bits,
                 // so "0129" yields 0x29 and the first byte is dropped. Bit 4 is not read into any
                 // field.
-                int tempInt = Integer.parseInt(data.substring(8, 12), 16);
-                BractletFuncSet.FuncSetData a_data=new BractletFuncSet.FuncSetData();
-                a_data.bits0= BitUtils.toBits((byte) tempInt);
-                a_data.mSW_manage=a_data.bits0[0] == 1;//此字节第1位
-                a_data.mSW_sed=a_data.bits0[1] == 1;//此字节第2位
-                a_data.mSW_drink=a_data.bits0[2] == 1;//此字节第3位
-                a_data.mSW_camera=a_data.bits0[3] == 1;//此字节第4位
-                a_data.mSW_antilost=a_data.bits0[5] == 1;//此字节第6位
+                int funcBits = Integer.parseInt(data.substring(8, 12), 16);
+                BractletFuncSet.FuncSetData mFuncSetData=new BractletFuncSet.FuncSetData();
+                mFuncSetData.bits0= BitUtils.toBits((byte) funcBits);
+                mFuncSetData.mSW_manage=mFuncSetData.bits0[0] == 1;//此字节第1位
+                mFuncSetData.mSW_sed=mFuncSetData.bits0[1] == 1;//此字节第2位
+                mFuncSetData.mSW_drink=mFuncSetData.bits0[2] == 1;//此字节第3位
+                mFuncSetData.mSW_camera=mFuncSetData.bits0[3] == 1;//此字节第4位
+                mFuncSetData.mSW_antilost=mFuncSetData.bits0[5] == 1;//此字节第6位
                 // The linked bracelet's switches are kept in FunSett.db for Health_FunSwitch.
                 if (macAddress != null) {
-                    FunSettDao.getInstance(AppContext.getContext()).insert(macAddress, "" + a_data.bits0[0], "" + a_data.bits0[1],
-                            "" + a_data.bits0[2], "" + a_data.bits0[3], "" + a_data.bits0[5]);
+                    FunSettDao.getInstance(AppContext.getContext()).insert(macAddress, "" + mFuncSetData.bits0[0], "" + mFuncSetData.bits0[1],
+                            "" + mFuncSetData.bits0[2], "" + mFuncSetData.bits0[3], "" + mFuncSetData.bits0[5]);
                 }
 
-                On_Result(GetFunc, Data, a_data);
+                On_Result(GetFunc, Data, mFuncSetData);
 
-            } else if (sdNO.equals(BTProtocol.CMD_ALARM_SET)) {//闹钟
+            } else if (subCmd.equals(BTProtocol.CMD_ALARM_SET)) {//闹钟
                 On_Result(SetAlarmClock, OK, null);
-            } else if (sdNO.equals(BTProtocol.CMD_ALARM_GET)) {
-                String Thread = data.substring(8, 10);
+            } else if (subCmd.equals(BTProtocol.CMD_ALARM_GET)) {
+                String clockId = data.substring(8, 10);
                 // "F7" in the id byte means there is no alarm entry, and the method returns
                 // without any callback.
-                if (Thread.equals("F7")) {
+                if (clockId.equals("F7")) {
                     return;
                 } else {
-                    String pos = data.substring(10, 12);
+                    String clockSwitch = data.substring(10, 12);
                     // This byte is read but its value is discarded.
                     data.substring(12, 14);
                     String interval = data.substring(14, 16);
                     String week = data.substring(16, 18);
-                    String h = data.substring(18, 20);
-                    String m = data.substring(20, 22);
-                    AlarmClock.AlarmClockData a_data=new AlarmClock.AlarmClockData();
-                    a_data.clockId_int=Integer.parseInt(Thread,16);
-                    a_data.clock_switch=Integer.parseInt(pos,16);
-                    a_data.interval=Integer.parseInt(interval,16);
-                    a_data.week=Integer.parseInt(week,16);
-                    a_data.hours=Integer.parseInt(h,16);
-                    a_data.minutes=Integer.parseInt(m,16);
-                    a_data.weeks = BitUtils.toBits((byte) a_data.week);
+                    String hours = data.substring(18, 20);
+                    String minutes = data.substring(20, 22);
+                    AlarmClock.AlarmClockData mAlarmClockData=new AlarmClock.AlarmClockData();
+                    mAlarmClockData.clockId_int=Integer.parseInt(clockId,16);
+                    mAlarmClockData.clock_switch=Integer.parseInt(clockSwitch,16);
+                    mAlarmClockData.interval=Integer.parseInt(interval,16);
+                    mAlarmClockData.week=Integer.parseInt(week,16);
+                    mAlarmClockData.hours=Integer.parseInt(hours,16);
+                    mAlarmClockData.minutes=Integer.parseInt(minutes,16);
+                    mAlarmClockData.weeks = BitUtils.toBits((byte) mAlarmClockData.week);
                     // The linked bracelet's alarm n (0 to 4) is kept in clock.db's Clockn for
                     // Health_Clock, one row per bracelet; it repeats when any weekday is set.
-                    if (macAddress != null && a_data.clockId_int <= 4) {
-                        ClockDao.getInstance(AppContext.getContext()).insert(a_data.clockId_int, macAddress, macAddress + "#" + a_data.clockId_int,
-                                "" + a_data.clock_switch, a_data.week != 0 ? "1" : "0", "" + a_data.interval, a_data.weeks,
-                                "" + a_data.hours, "" + a_data.minutes);
+                    if (macAddress != null && mAlarmClockData.clockId_int <= 4) {
+                        ClockDao.getInstance(AppContext.getContext()).insert(mAlarmClockData.clockId_int, macAddress, macAddress + "#" + mAlarmClockData.clockId_int,
+                                "" + mAlarmClockData.clock_switch, mAlarmClockData.week != 0 ? "1" : "0", "" + mAlarmClockData.interval, mAlarmClockData.weeks,
+                                "" + mAlarmClockData.hours, "" + mAlarmClockData.minutes);
                     }
-                    On_Result(GetAlarmClock, Data, a_data);
+                    On_Result(GetAlarmClock, Data, mAlarmClockData);
                 }
 
 
-            } else if (sdNO.equals(BTProtocol.CMD_FIND_DEV)) {//找回设备
+            } else if (subCmd.equals(BTProtocol.CMD_FIND_DEV)) {//找回设备
                 On_Result(FindDev, OK, null);
-            } else if (sdNO.equals(BTProtocol.CMD_BAT_LEVEL)) {//电池量
+            } else if (subCmd.equals(BTProtocol.CMD_BAT_LEVEL)) {//电池量
                 // The battery level comes from characters 6-7, one byte earlier than the payload
                 // offset used by the other replies. Hex "64" gives 100.
-                String mDatavalue = data.substring(6, 8);
-                int batLevel = Integer.parseInt(mDatavalue, 16);
-                BracltBatLevel.BatLevel a_data=new BracltBatLevel.BatLevel();
-                a_data.batlevel=batLevel;
-                On_Result(GetBatLevel, Data, a_data);
-            } else if (sdNO.equals(BTProtocol.CMD_USER_PARA_SET)) {
+                int batLevel = Integer.parseInt(data.substring(6, 8), 16);
+                BracltBatLevel.BatLevel mBatLevel=new BracltBatLevel.BatLevel();
+                mBatLevel.batlevel=batLevel;
+                On_Result(GetBatLevel, Data, mBatLevel);
+            } else if (subCmd.equals(BTProtocol.CMD_USER_PARA_SET)) {
 
                 On_Result(SetUserPara, OK, null);
-            } else if (sdNO.equals(BTProtocol.CMD_USER_PARA_GET)) {
+            } else if (subCmd.equals(BTProtocol.CMD_USER_PARA_GET)) {
 
                 String sex = data.substring(8, 10);//性别
                 String height = data.substring(10, 12);//身高
                 String weight = data.substring(12, 14);//体重
                 String age = data.substring(14, 16);//年龄
-                BrltUserParaSet.UserParaSetData a_data=new BrltUserParaSet.UserParaSetData();
-                a_data.mGender=Integer.parseInt(sex,16);
-                a_data.mHeight=Integer.parseInt(height,16);
-                a_data.mWeight=Integer.parseInt(weight,16);
-                a_data.mAge=Integer.parseInt(age,16);
-                On_Result(GetUserPara, Data, a_data);
+                BrltUserParaSet.UserParaSetData mUserParaSetData=new BrltUserParaSet.UserParaSetData();
+                mUserParaSetData.mGender=Integer.parseInt(sex,16);
+                mUserParaSetData.mHeight=Integer.parseInt(height,16);
+                mUserParaSetData.mWeight=Integer.parseInt(weight,16);
+                mUserParaSetData.mAge=Integer.parseInt(age,16);
+                On_Result(GetUserPara, Data, mUserParaSetData);
 
 
-            } else if (sdNO.equals(CMD_Brlt_StepCounSet)) {
+            } else if (subCmd.equals(CMD_Brlt_StepCounSet)) {
                 On_Result(SetStepCoun, OK, null);
-            } else if (sdNO.equals(BTProtocol.CMD_UI_SET)) {
+            } else if (subCmd.equals(BTProtocol.CMD_UI_SET)) {
                 On_Result(SetUI, OK, null);
-            } else if (sdNO.equals(BTProtocol.CMD_UI_GET)) {
+            } else if (subCmd.equals(BTProtocol.CMD_UI_GET)) {
                 // Same low-byte cast as the function reply, but here all eight bits are mapped to
                 // switches.
-                int tempInt = Integer.parseInt(data.substring(8, 12), 16);
+                int uiBits = Integer.parseInt(data.substring(8, 12), 16);
 
                 BractletUISet.UISetData mUISetData= new BractletUISet.UISetData();
-                mUISetData.bits0 = BitUtils.toBits((byte) tempInt);
+                mUISetData.bits0 = BitUtils.toBits((byte) uiBits);
                 mUISetData.mSW_step = mUISetData.bits0[0] == 1;
                 mUISetData.mSW_dis = mUISetData.bits0[1] == 1;
                 mUISetData.mSW_kal = mUISetData.bits0[2] == 1;
@@ -800,16 +796,16 @@ public class L4M {
 
 
                 On_Result(GetUI, Data, mUISetData);
-            } else if (sdNO.equals(BTProtocol.CMD_REMOTE_CAP_ON)) {
+            } else if (subCmd.equals(BTProtocol.CMD_REMOTE_CAP_ON)) {
                 On_Result(RemoteCapOn, OK, null);
-            } else if (sdNO.equals(BTProtocol.CMD_REMOTE_CAP_OFF)) {
+            } else if (subCmd.equals(BTProtocol.CMD_REMOTE_CAP_OFF)) {
                 On_Result(RemoteCapOFF, OK, null);
-            } else if (sdNO.equals(BTProtocol.CMD_REMOTE_CAP_TAKE)) {
+            } else if (subCmd.equals(BTProtocol.CMD_REMOTE_CAP_TAKE)) {
                 On_Result(RemoteCapTakeCap, OK, null);
-            } else if (sdNO.equals(BTProtocol.CMD_DRINK_SET)) {//喝水
+            } else if (subCmd.equals(BTProtocol.CMD_DRINK_SET)) {//喝水
 
                 On_Result(SetDrink, OK, null);
-            } else if (sdNO.equals(BTProtocol.CMD_DRINK_GET)) {
+            } else if (subCmd.equals(BTProtocol.CMD_DRINK_GET)) {
                 String minute = data.substring(8, 10);
 
                 BractletDrinkSet.DrinkSetData mDrinkSetData= new BractletDrinkSet.DrinkSetData();
@@ -820,9 +816,9 @@ public class L4M {
                 mDrinkSetData.minute = mDrinkSetData.allminutes % 60;
 
                 On_Result(GetDrink, Data, mDrinkSetData);
-            } else if (sdNO.equals(BTProtocol.CMD_LANG_SET)) {//语言
+            } else if (subCmd.equals(BTProtocol.CMD_LANG_SET)) {//语言
                 On_Result(SetLANG, OK, null);
-            } else if (sdNO.equals(BTProtocol.CMD_LANG_GET)) {
+            } else if (subCmd.equals(BTProtocol.CMD_LANG_GET)) {
                 // These three fields are parsed as decimal, unlike the hex fields around them.
                 // "10" gives 10, not 16, and a pair containing A-F throws NumberFormatException.
                 int mLanguge = Integer.parseInt(data.substring(8, 10));
@@ -833,9 +829,9 @@ public class L4M {
                 mLangSetData.mTimeUnit=mTimeUnit;
                 mLangSetData.mDisUnit=mDisUnit;
                 On_Result(GetLANG, Data, mLangSetData);
-            } else if (sdNO.equals(BTProtocol.CMD_SEDENTARY_SET)) {//久坐
+            } else if (subCmd.equals(BTProtocol.CMD_SEDENTARY_SET)) {//久坐
                 On_Result(SetSedentary, OK, null);
-            } else if (sdNO.equals(BTProtocol.CMD_SEDENTARY_GET)) {
+            } else if (subCmd.equals(BTProtocol.CMD_SEDENTARY_GET)) {
                 String minute = data.substring(8, 10);
                 BractletSedentarySet.SedentarySetData mSedentarySetData = new BractletSedentarySet.SedentarySetData();
                 // Same one-byte minute split as the drink reply: 0-255 minutes, e.g. hex "78"
@@ -844,7 +840,7 @@ public class L4M {
                 mSedentarySetData.hour = mSedentarySetData.allminutes / 60;
                 mSedentarySetData.minute = mSedentarySetData.allminutes % 60;
                 On_Result(GetSedentary, Data, mSedentarySetData);
-            } else if (sdNO.equals(BTProtocol.CMD_DATE_TIME_SET)) {//时间设置
+            } else if (subCmd.equals(BTProtocol.CMD_DATE_TIME_SET)) {//时间设置
                 On_Result(SetDateTime, OK, null);
             } else {
                 // Unmatched responses are passed through raw with an empty key.
