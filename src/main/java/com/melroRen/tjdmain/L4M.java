@@ -174,10 +174,10 @@ public class L4M {
         LogSwitch.setEnabled(b);
     }
 
-    public static void Init_Config(int cofig1, int config2) {
+    public static void Init_Config(int config1, int config2) {
         // Sets the same two values that InitData(Application, int, int) applies. Calling InitData
         // afterwards with other values replaces them.
-        BTManager.getInstance().setDeviceConfig(cofig1);
+        BTManager.getInstance().setDeviceConfig(config1);
         BTManager.getInstance().setScanTime(config2);//用户扫描时间
     }
 
@@ -260,7 +260,7 @@ public class L4M {
     }
 
     public static int LookIn(Activity context, Class<?> th, int number) {
-        return com.evdeno.tjdmain.devices.btv2.BTManager.getInstance().lookIn(context, th, number);
+        return BTManager.getInstance().lookIn(context, th, number);
     }
 
     public static int Connection_Recovery() {
@@ -281,18 +281,18 @@ public class L4M {
                 String toUi_d0 = BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(intent.getAction())
                         ? String.valueOf(intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR))
                         : intent.getStringExtra("ToUi_d0");
-                String str = "";
+                String tag = "";
                 String action = intent.getAction();
                 // Other broadcasts without a "ToUi_d0" extra are dropped.
                 if (toUi_d0 == null) {
                     return;
                 }
-                // str stays empty for "tjdsmart.ToUi" broadcasts. Only bond-state changes are
+                // tag stays empty for "tjdsmart.ToUi" broadcasts. Only bond-state changes are
                 // tagged CMDRLT_MAC.
                 if (action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
-                    str = CMDRLT_MAC;
+                    tag = CMDRLT_MAC;
                 }
-                OnRec(str, toUi_d0);
+                OnRec(tag, toUi_d0);
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
 
@@ -333,21 +333,21 @@ public class L4M {
 
     //发送结果码转为结果字符串
     public static String ChangeSendResult(int rlt) {
-        String str = "";
+        String result = "";
         // -3 and -4 both mean an abnormal connection. Any positive code, or any code below -4,
         // yields CMDRLT_NULL.
         if (rlt == -3 || rlt == -4) {
-            str = CMDRLT_CNTUnnor;
+            result = CMDRLT_CNTUnnor;
         } else if (rlt == -2) {
-            str = CMDRLT_TryAgain;
+            result = CMDRLT_TryAgain;
         } else if (rlt == -1) {
-            str = CMDRLT_AreSync;
+            result = CMDRLT_AreSync;
         } else if (rlt == 0) {
-            str = CMDRLT_OK;
+            result = CMDRLT_OK;
         } else {
-            str = CMDRLT_NULL;
+            result = CMDRLT_NULL;
         }
-        return str;
+        return result;
     }
 
 
