@@ -44,43 +44,41 @@ public class ICC_APPData {
         return instance;
     }
 
-    public String getStringData(String s) {
+    public String getStringData(String key) {
 
-        String strRet = preferences.getString(s, "");
-        return strRet;
+        return preferences.getString(key, "");
     }
 
     /**
      * commit() writes synchronously before returning.
      */
-    public void setStringData(String dataType, String data) {
+    public void setStringData(String key, String data) {
         // 存入数据
-        preferences.edit().putString(dataType, data).commit();
+        preferences.edit().putString(key, data).commit();
     }
 
-    public int getIntData(String s) {
-        int intRet = preferences.getInt(s, 0);
-        return intRet;
+    public int getIntData(String key) {
+        return preferences.getInt(key, 0);
     }
 
-    public void setIntData(String dataType, int data) {
+    public void setIntData(String key, int data) {
         // 存入数据
-        preferences.edit().putInt(dataType, data).commit();
+        preferences.edit().putInt(key, data).commit();
     }
 
     /**
-     * Per-id key, e.g. k "myInfo_gender", id "0000000000" gives
+     * Per-id key, e.g. key "myInfo_gender", id "0000000000" gives
      * "ICC.DB.myInfo_gender.ID.0000000000".
      */
-    public String getIdData(String k, String id) {
-        k = "ICC.DB." + k + ".ID." + id;
-        return preferences.getString(k, "");
+    public String getIdData(String key, String id) {
+        key = "ICC.DB." + key + ".ID." + id;
+        return preferences.getString(key, "");
     }
 
-    public void setIdData(String k, String id, String v) {
-        k = "ICC.DB." + k + ".ID." + id;
+    public void setIdData(String key, String id, String value) {
+        key = "ICC.DB." + key + ".ID." + id;
         // 存入数据
-        preferences.edit().putString(k, v).commit();
+        preferences.edit().putString(key, value).commit();
     }
 
 }
