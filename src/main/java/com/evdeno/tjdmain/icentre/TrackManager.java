@@ -67,10 +67,10 @@ public class TrackManager {
 
     public static void StartTrack(String TrName) {
 
-        String stemp = DeviceCodeHelper.getDeviceCode();
+        String devCode = DeviceCodeHelper.getDeviceCode();
         // A null device code leaves the previous mAE_DevCode in place.
-        if (stemp != null) {
-            mTrackInfo.mAE_DevCode = stemp;
+        if (devCode != null) {
+            mTrackInfo.mAE_DevCode = devCode;
         }
 
         // Id and default name come from the start tick, e.g. startTime 5123 gives "ID5123" and
@@ -87,8 +87,6 @@ public class TrackManager {
                 .format(mVtUpMTick.startTime);
 
         mSportSt = 1;
-
-        return;
     }
 
     public static String GetTrackID_now() {
@@ -104,21 +102,21 @@ public class TrackManager {
         DecimalFormat df2 = new DecimalFormat("0.0");
         // Whole seconds truncate, so under 1000 ms elapsed gives 0, and the average speed is then
         // 0. The float division by pointCount 0 yields NaN instead of throwing.
-        long TimeClen = mVtUpMTick.elapsed();
-        long seconds = TimeClen / 1000;
+        long elapsedMs = mVtUpMTick.elapsed();
+        long seconds = elapsedMs / 1000;
         mTrackInfo.mTrEndTim = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .format(mVtUpMTick.lastTime);
 
         mTrackInfo.mTotalPoint = pointCount + "";
         // Metres to kilometres, and metres per second, e.g. 2500 m over 1000 s gives "2.50" and
         // "2.50".
-        mTrackInfo.mSumDist = df1.format((float) totalDistance / 1000);
-        mTrackInfo.mAvrgSpeed = df1.format(seconds > 0 ? (float) totalDistance / seconds : 0);
-        mTrackInfo.mAvrgHeight = df2.format((float) totalHeight / pointCount);
+        mTrackInfo.mSumDist = df1.format(totalDistance / 1000);
+        mTrackInfo.mAvrgSpeed = df1.format(seconds > 0 ? totalDistance / seconds : 0);
+        mTrackInfo.mAvrgHeight = df2.format(totalHeight / pointCount);
         // 0.06 per metre, e.g. 2500 m gives "150.0".
         mTrackInfo.mSumEnergy = df2.format(totalDistance * 0.06);  // 计算卡路里
 
-        return TimeClen;
+        return elapsedMs;
     }
 
     public static void SaveTrackInfo() {
@@ -127,8 +125,6 @@ public class TrackManager {
         if (mTrackInfo != null) {
             tInfoStore.save(mTrackInfo);
         }
-
-        return;
     }
 
     public static void SaveTrackInfo(DataRecords.TrackInfo trackInfo) {
@@ -136,16 +132,12 @@ public class TrackManager {
         if (trackInfo != null) {
             tInfoStore.save(trackInfo);
         }
-
-        return;
     }
 
     public static DataRecords.TrackInfo GetTrackInfo(String devCode, String trackID) {
-        // This local shadows the static mTrackInfo, so a lookup never replaces the current track.
-        DataRecords.TrackInfo mTrackInfo = null;
+        // A lookup never replaces the current track in mTrackInfo.
         TrackInfoStore tInfoStore = new TrackInfoStore();
-        mTrackInfo = tInfoStore.find(devCode, trackID);
-        return mTrackInfo;
+        return tInfoStore.find(devCode, trackID);
     }
 
     /**
@@ -217,7 +209,6 @@ public class TrackManager {
         if (mUsrTrackHis != null) {
             tHistStore.save(mUsrTrackHis);
         }
-        return;
     }
 
     public static void SaveTrackHis(DataRecords.TrackPointRecord trackHist) {
@@ -225,7 +216,6 @@ public class TrackManager {
         if (trackHist != null) {
             tHistStore.save(trackHist);
         }
-        return;
     }
 
     public static void FinishTrack() {
@@ -238,17 +228,16 @@ public class TrackManager {
 
     // 速度转换为每公里配速（分'秒"）
     static public String SpeedToKMSpeepT(float speed) {
-        float Esecond = 0;
+        float secondsPerKm = 0;
 
         if (speed > 0) {
-            Esecond = 1000 / speed;
+            secondsPerKm = 1000 / speed;
         }
 
-        int minute = (int) (Esecond / 60);
-        int second = (int) (Esecond % 60);
+        int minute = (int) (secondsPerKm / 60);
+        int second = (int) (secondsPerKm % 60);
 
-        String result = minute + "\'" + second + "\"";
-        return result;
+        return minute + "\'" + second + "\"";
     }
 
 }
