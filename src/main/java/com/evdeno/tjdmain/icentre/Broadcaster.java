@@ -6,12 +6,12 @@ import android.content.Intent;
 public class Broadcaster {
 
     // BT数据发送指令;
-    public static void sendBtData(String CallBkDct, String[] SrDt) {
+    public static void sendBtData(String CallBkDct, String[] cmds) {
         // Needs AppContext.setApplication to have run, as does every method here.
         Context context = AppContext.getApplication().getApplicationContext();
         Intent intent = new Intent("tjdsmart.BT_SendDATA");
         // The whole array is sent under the single key "BtSendDat_d0".
-        intent.putExtra("BtSendDat_d0", SrDt);
+        intent.putExtra("BtSendDat_d0", cmds);
 
         context.sendBroadcast(intent);
     }

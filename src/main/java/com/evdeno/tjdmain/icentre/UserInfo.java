@@ -15,7 +15,7 @@ public class UserInfo {
     // 用户信息管理
 
     // 无用户ID时写入默认用户信息
-    public static void initDefaults(Context c) {
+    public static void initDefaults(Context context) {
         // Runs only when no user id is stored yet, since a missing key reads back as "". An
         // existing profile is never overwritten.
         String id = getUserId();
@@ -28,7 +28,7 @@ public class UserInfo {
             setGender("0");
             // Country code "CN" gets metric units and heights. Every other country gets inches and
             // pounds, with the height written as "5'7\"ft-in".
-            if (LocaleUtils.getCountryCode(c).equals("CN")) {
+            if (LocaleUtils.getCountryCode(context).equals("CN")) {
                 setUnit("CM KG");
                 setTime("0");
                 setHeight("170CM");
