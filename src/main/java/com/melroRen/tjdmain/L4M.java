@@ -170,8 +170,8 @@ public class L4M {
 
 
     //设置log 是否启用；true 启用，false》不启用
-    public static void LLog_ENABLE(boolean b) {
-        LogSwitch.setEnabled(b);
+    public static void LLog_ENABLE(boolean enable) {
+        LogSwitch.setEnabled(enable);
     }
 
     public static void Init_Config(int config1, int config2) {
@@ -427,12 +427,12 @@ public class L4M {
         UserInfo.setBirthday(birthday);
     }
 
-    public static void SaveUserName(String mSname) {
-        UserInfo.setName(mSname);
+    public static void SaveUserName(String name) {
+        UserInfo.setName(name);
     }
 
-    public static void SaveUser_Gender(String mSgender) {
-        UserInfo.setGender(mSgender);
+    public static void SaveUser_Gender(String gender) {
+        UserInfo.setGender(gender);
     }
 
 
