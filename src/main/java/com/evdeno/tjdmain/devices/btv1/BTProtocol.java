@@ -11,11 +11,11 @@ public class BTProtocol {
     public interface DataCallback {
         void DoData(int type, String cmd, String data);
 
-        void ProgressData(int result, int fl, int f2, String cmd, String data);
+        void ProgressData(int result, int step, int stepCount, String cmd, String data);
     }
 
     public interface ResultCallback {
-        void Pro(int type, int r, String data);
+        void Pro(int type, int result, String data);
     }
 
     /** Type and sub-command bytes of the device-info query; its reply carries version and type. */
