@@ -30,18 +30,18 @@ class HealthRecords {
      * value,...". The blood-oxygen history is L4M's result listener's to store.
      */
     static String store(Context context, String dev, String key, String frame) {
-        int[] w = BTProtocol.recordWidths(key);
-        int[] t = new int[6];
+        int[] widths = BTProtocol.recordWidths(key);
+        int[] clock = new int[6];
         for (int i = 0; i < 6; i++) {
-            t[i] = Integer.parseInt(frame.substring(12 + 2 * i, 14 + 2 * i), 16);
+            clock[i] = Integer.parseInt(frame.substring(12 + 2 * i, 14 + 2 * i), 16);
         }
-        String date = String.format("20%02d-%02d-%02d", t[0], t[1], t[2]);
-        String time = String.format("%02d:%02d:%02d", t[3], t[4], t[5]);
+        String date = String.format("20%02d-%02d-%02d", clock[0], clock[1], clock[2]);
+        String time = String.format("%02d:%02d:%02d", clock[3], clock[4], clock[5]);
         String at = date + " " + time;
-        String[] v = new String[w.length];
+        String[] v = new String[widths.length];
         StringBuilder text = new StringBuilder(at);
-        for (int i = 0, c = 24; i < w.length; c += 2 * w[i++]) {
-            v[i] = String.valueOf(Long.parseLong(frame.substring(c, c + 2 * w[i]), 16));
+        for (int i = 0, pos = 24; i < widths.length; pos += 2 * widths[i++]) {
+            v[i] = String.valueOf(Long.parseLong(frame.substring(pos, pos + 2 * widths[i]), 16));
             text.append(',').append(v[i]);
         }
         if (key.equals(BTProtocol.HEALTH_SUBCMD_1)) {
