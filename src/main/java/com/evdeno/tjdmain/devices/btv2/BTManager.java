@@ -284,20 +284,20 @@ public class BTManager {
         public void onServicesDiscovered(final BluetoothGatt g, int status) {
             handler.post(new Runnable() {
                 public void run() {
-                    BluetoothGattService s = g.getService(SERVICE_UUID);
-                    if (g != gatt || s == null) {
+                    BluetoothGattService service = g.getService(SERVICE_UUID);
+                    if (g != gatt || service == null) {
                         return;
                     }
-                    writeChar = s.getCharacteristic(WRITE_UUID);
-                    BluetoothGattCharacteristic n = s.getCharacteristic(NOTIFY_UUID);
-                    g.setCharacteristicNotification(n, true);
-                    BluetoothGattDescriptor d = n.getDescriptor(CCCD_UUID);
-                    if (d == null) {
+                    writeChar = service.getCharacteristic(WRITE_UUID);
+                    BluetoothGattCharacteristic notifyChar = service.getCharacteristic(NOTIFY_UUID);
+                    g.setCharacteristicNotification(notifyChar, true);
+                    BluetoothGattDescriptor cccd = notifyChar.getDescriptor(CCCD_UUID);
+                    if (cccd == null) {
                         linkUp(g);
                         return;
                     }
-                    d.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    g.writeDescriptor(d);
+                    cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                    g.writeDescriptor(cccd);
                 }
             });
         }
