@@ -223,7 +223,7 @@ public class BTLookService extends Service {
                 if (deviceListener != null) {
                     deviceListener.onDeviceEvent(eventName, param, device);
                 }
-                if (device.getBondState() == 10) {
+                if (device.getBondState() == BluetoothDevice.BOND_NONE) {
                 }
             }
         } else if (eventName.equals("STATE_CHANGED")) {
@@ -255,13 +255,11 @@ public class BTLookService extends Service {
         } else if (eventName.equals("BOND_STATE_CHANGED")) {
             if (LeBTMod.getInstance().matchesTarget(device)) {
                 int bondState = device.getBondState();
-                // These are the Android bond states: 12 is BOND_BONDED, 11 is BOND_BONDING and 10
-                // is BOND_NONE.
-                if (bondState == 12) {
+                if (bondState == BluetoothDevice.BOND_BONDED) {
                     LogUtil.info(TAG, "\u5df2\u914d\u5bf9");
-                } else if (bondState == 11) {
+                } else if (bondState == BluetoothDevice.BOND_BONDING) {
                     LogUtil.info(TAG, "\u6b63\u5728\u914d\u5bf9");
-                } else if (bondState == 10) {
+                } else if (bondState == BluetoothDevice.BOND_NONE) {
                     LogUtil.info(TAG, "\u8fd8\u672a\u914d\u5bf9");
                 }
             }
@@ -362,11 +360,11 @@ public class BTLookService extends Service {
                     // ignored.
                     int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
                     // 12：已打开，10：已关闭
-                    if (12 == state) {
+                    if (BluetoothAdapter.STATE_ON == state) {
                         BTLookService.this.handleDeviceEvent("STATE_CHANGED", 1, null);
                         break;
                     }
-                    if (10 == state) {
+                    if (BluetoothAdapter.STATE_OFF == state) {
                         BTLookService.this.handleDeviceEvent("STATE_CHANGED", 0, null);
                     }
                     break;
@@ -389,19 +387,19 @@ public class BTLookService extends Service {
                             Integer.MIN_VALUE)) {
                         // The adapter's disconnected state 0 is passed on as param 4. States 1, 2
                         // and 3 keep their values.
-                        case 0: {
+                        case BluetoothAdapter.STATE_DISCONNECTED: {
                             BTLookService.this.handleDeviceEvent("CONNECTION_STATE_CHANGED", 4, device);
                             break;
                         }
-                        case 1: {
+                        case BluetoothAdapter.STATE_CONNECTING: {
                             BTLookService.this.handleDeviceEvent("CONNECTION_STATE_CHANGED", 1, device);
                             break;
                         }
-                        case 2: {
+                        case BluetoothAdapter.STATE_CONNECTED: {
                             BTLookService.this.handleDeviceEvent("CONNECTION_STATE_CHANGED", 2, device);
                             break;
                         }
-                        case 3: {
+                        case BluetoothAdapter.STATE_DISCONNECTING: {
                             BTLookService.this.handleDeviceEvent("CONNECTION_STATE_CHANGED", 3, device);
                             break;
                         }
