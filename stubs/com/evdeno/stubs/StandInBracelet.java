@@ -73,7 +73,7 @@ public class StandInBracelet {
     /** Turns the phone's Bluetooth on (the adapter the SDK holds) with BLE. */
     public static BluetoothAdapter phoneBluetoothOn(Context ctx) {
         shadowOf(ctx.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothAdapter a = LeBTMod.getInstance().getAdapter2(ctx);
+        BluetoothAdapter a = LeBTMod.getInstance().getAdapter(ctx);
         shadowOf(a).setEnabled(true);
         return a;
     }

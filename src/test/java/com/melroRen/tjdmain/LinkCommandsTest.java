@@ -180,9 +180,9 @@ public class LinkCommandsTest {
 
         finder.startCommand(0, 3);    // destroyed while its find loop scans: the loop ends for good
         finder.destroy();
-        assertTrue(shadowOf(LeBTMod.getInstance().getAdapter2(app)).getLeScanCallbacks().isEmpty());
+        assertTrue(shadowOf(LeBTMod.getInstance().getAdapter(app)).getLeScanCallbacks().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(18));   // a next cycle would scan
-        assertTrue(shadowOf(LeBTMod.getInstance().getAdapter2(app)).getLeScanCallbacks().isEmpty());
+        assertTrue(shadowOf(LeBTMod.getInstance().getAdapter(app)).getLeScanCallbacks().isEmpty());
     }
 
     @Test
@@ -199,7 +199,7 @@ public class LinkCommandsTest {
     @Test
     public void eachScanCallbackTypeHearsTheBracelet() {
         LeBTMod mod = LeBTMod.getInstance();
-        BluetoothAdapter adapter = mod.getAdapter2(app);
+        BluetoothAdapter adapter = mod.getAdapter(app);
         final List<String> heard = new ArrayList<>();
         LeBTMod.LeBTModScanCB cb = new LeBTMod.LeBTModScanCB() {
             public void onScanErr(int code) { heard.add("err" + code); }

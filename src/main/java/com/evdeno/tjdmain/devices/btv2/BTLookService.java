@@ -153,7 +153,7 @@ public class BTLookService extends Service {
      * scan.
      */
     private boolean startLeScan() {
-        BluetoothAdapter adapter = LeBTMod.getInstance().getAdapter2(getApplicationContext());
+        BluetoothAdapter adapter = LeBTMod.getInstance().getAdapter(getApplicationContext());
         if (adapter == null) {
             return false;
         }
@@ -163,7 +163,7 @@ public class BTLookService extends Service {
     }
 
     private boolean stopLeScan() {
-        BluetoothAdapter adapter = LeBTMod.getInstance().getAdapter2(getApplicationContext());
+        BluetoothAdapter adapter = LeBTMod.getInstance().getAdapter(getApplicationContext());
         if (adapter == null) {
             return false;
         }

@@ -66,7 +66,7 @@ public class LeBTMod {
      * 判断蓝牙适配器是否存在且已打开。
      */
     public boolean isAdapterEnabled() {
-        // This reads only the cached adapter, so it returns false until getAdapter2 or
+        // This reads only the cached adapter, so it returns false until getAdapter or
         // getBleAdapter has filled the cache.
         return (adapter != null) && adapter.isEnabled();
     }
@@ -81,7 +81,7 @@ public class LeBTMod {
         Context ctx = resolveContext(context);
         if (ctx == null)
             return false;
-        return (getAdapter2(ctx) != null);
+        return (getAdapter(ctx) != null);
     }
 
     /**
@@ -106,7 +106,7 @@ public class LeBTMod {
     /**
      * 获取并缓存蓝牙适配器。
      */
-    public BluetoothAdapter getAdapter2(Context context) {
+    public BluetoothAdapter getAdapter(Context context) {
         Context ctx = resolveContext(context);
         if (ctx == null)
             return null;
@@ -126,7 +126,7 @@ public class LeBTMod {
     public BluetoothAdapter getBleAdapter(Context context) {
         Context ctx = resolveContext(context);
         // The BLE feature is checked on every call, even when an adapter is already cached from
-        // getAdapter2.
+        // getAdapter.
         if (ctx == null || !ctx.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
             return null;
 
