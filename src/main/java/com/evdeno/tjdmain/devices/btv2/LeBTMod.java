@@ -217,19 +217,19 @@ public class LeBTMod {
      * 配置扫描回调类型及回调。
      *
      * @param flag      1：5.0及以上使用ScanCallback，其他：LeScanCallback
-     * @param ScanLsner 回调。
+     * @param scanListener 回调。
      */
     @SuppressLint("NewApi")
-    public void configureScan(final int flag, final LeBTModScanCB ScanLsner) { //type:0LeScanCallback/1ScanCallback
+    public void configureScan(final int flag, final LeBTModScanCB scanListener) { //type:0LeScanCallback/1ScanCallback
 
         //避免重复设置相同的回调
         // (only once the callback of the asked type is built, so a type switch still builds it)
-        if (listener != null && listener == ScanLsner
+        if (listener != null && listener == scanListener
                 && (isLollipopOrLater() && flag == 1 ? scanCallback : legacyCallback) != null) {
             return;
         }
 
-        this.listener = ScanLsner;
+        this.listener = scanListener;
         if (this.listener == null) {
             return;
         }
@@ -256,7 +256,7 @@ public class LeBTMod {
 
                         //用户还在聆听
                         if (listener != null) {
-                            String macAdc = "";
+                            String advStr = "";
 
                             if (!TextUtils.isEmpty(filterValue) && filterMode == 1) { //Addr
                                 // Address mode compares bytes 28 to 31 of the raw record, so the
@@ -285,16 +285,16 @@ public class LeBTMod {
                                     return;
                                 }
                             }
-                            listener.onLeScan(result.getDevice(), result.getRssi(), record, macAdc);
+                            listener.onLeScan(result.getDevice(), result.getRssi(), record, advStr);
                         }
                     }
                 }
 
                 @Override
-                public void onScanFailed(int scode) {
+                public void onScanFailed(int errorCode) {
                     // SCAN_FAILED_ALREADY_STARTED is not reported. Every other failure ends the scan
                     // state and reaches the listener as code 4.
-                    if (scode != ScanCallback.SCAN_FAILED_ALREADY_STARTED) {
+                    if (errorCode != ScanCallback.SCAN_FAILED_ALREADY_STARTED) {
                         synchronized (LeBTMod.this) {
                             scanning = false;
                             scanPending = false;
@@ -320,41 +320,41 @@ public class LeBTMod {
                     LogUtil.debug("LeBTMod", "onscan  record=" + ByteUtil.bytesToHex(scanRecord));
 
                     if (listener != null) {
-                        boolean result1 = false;
-                        boolean result2 = false;
-                        boolean result3 = false;
-                        String macAdc = "";
+                        boolean nameMatched = false;
+                        boolean dataMatched = false;
+                        boolean anchorFound = false;
+                        String advStr = "";
 
                         //1：名字过滤 2：广播数据过滤
                         final String name = device.getName();
                         // Type 0 filters need an exact name match, and unnamed devices skip them.
                         // Type 1 filters need the hex bytes anywhere in the record.
                         for (int i = 0; i < filters.size(); i++) {
-                            ScanFilter SingleFilter = filters.get(i);
+                            ScanFilter filter = filters.get(i);
 
                             //Type.0：名字
-                            if (!TextUtils.isEmpty(name) && SingleFilter.type == 0) {
-                                if (SingleFilter.value.equals(name)) {
-                                    result1 = true;
+                            if (!TextUtils.isEmpty(name) && filter.type == 0) {
+                                if (filter.value.equals(name)) {
+                                    nameMatched = true;
                                 }
-                            } else if (SingleFilter.type == 1) { //Type.1：data
+                            } else if (filter.type == 1) { //Type.1：data
 
-                                int idx = ByteUtil.indexOf(scanRecord, ByteUtil.hexToBytes(SingleFilter.value));
+                                int idx = ByteUtil.indexOf(scanRecord, ByteUtil.hexToBytes(filter.value));
                                 if (idx >= 0)
-                                    result2 = true;
+                                    dataMatched = true;
                             }
                         }
 
-                        // In mode 1 the filterValue match replaces whatever result2 the type 1
+                        // In mode 1 the filterValue match replaces whatever dataMatched the type 1
                         // filters produced.
                         if (!TextUtils.isEmpty(filterValue) && filterMode == 1) {
                             LogUtil.debug("LeBTMod", "record=" + ByteUtil.bytesToHex(scanRecord));
                             LogUtil.debug("LeBTMod", "Addr=" + device.getAddress());
 
                             if (ByteUtil.indexOf(scanRecord, ByteUtil.hexToBytes(filterValue)) >= 0) {
-                                result2 = true;
+                                dataMatched = true;
                             } else {
-                                result2 = false;
+                                dataMatched = false;
                             }
                         } else if (!TextUtils.isEmpty(filterValue) && filterMode == 2) {  //Data
                             LogUtil.debug("LeBTMod", "record=" + ByteUtil.bytesToHex(scanRecord));
@@ -372,7 +372,7 @@ public class LeBTMod {
                                 addr[1] = scanRecord[28];
                                 String addrStr = ByteUtil.bytesToText(addr);
                                 if (addrStr != null && addrStr.equals(filterValue)) {
-                                    result2 = true;
+                                    dataMatched = true;
                                     // Extraction is anchored at index 27. For example, with
                                     // dataOffset 2 and dataLength 4 it copies bytes 29 to 32.
                                     idx = 27;
@@ -381,45 +381,45 @@ public class LeBTMod {
 
                             //过滤通过后截取广播中的数据
                             if (idx >= 0) {
-                                result3 = true;
+                                anchorFound = true;
                                 if (dataOffset >= 0 && dataLength >= 0) {
                                     byte[] buf = new byte[dataLength];
                                     for (int i = 0; i < dataLength; i++) {
-                                        int ii = idx + dataOffset + i;
+                                        int pos = idx + dataOffset + i;
                                         // Any extracted index above 61 or past the record ends the
                                         // callback, and the device is not reported at all.
-                                        if (ii > 61 || ii >= scanRecord.length) {
-                                            LogUtil.debug("LeBTMod", "idx=" + ii + ",idx is too long");
+                                        if (pos > 61 || pos >= scanRecord.length) {
+                                            LogUtil.debug("LeBTMod", "idx=" + pos + ",idx is too long");
                                             return;
                                         }
-                                        buf[i] = scanRecord[ii];
+                                        buf[i] = scanRecord[pos];
                                     }
                                     // Format 0 gives text and format 0x10 gives hex. Any other
                                     // format leaves advStr empty.
                                     if (dataFormat == 0) {
-                                        macAdc = ByteUtil.bytesToText(buf);
+                                        advStr = ByteUtil.bytesToText(buf);
 
                                     } else if (dataFormat == 0x10) {
-                                        macAdc = ByteUtil.bytesToHex(buf);
+                                        advStr = ByteUtil.bytesToHex(buf);
 
                                     }
                                 }
                             } else {
-                                result3 = false;
+                                anchorFound = false;
                             }
                         }
 
                         //未开启过滤的扫描
                         if (filters.size() == 0 && TextUtils.isEmpty(filterValue)) {
-                            result1 = true;
+                            nameMatched = true;
                         }
 
                         // A device is reported when any one of the three checks passes.
-                        if (result1 == true
-                                || result2 == true
-                                || result3 == true
+                        if (nameMatched == true
+                                || dataMatched == true
+                                || anchorFound == true
                                 ) {
-                            listener.onLeScan(device, rssi, scanRecord, macAdc);
+                            listener.onLeScan(device, rssi, scanRecord, advStr);
                         }
                     }
                 }
@@ -605,9 +605,9 @@ public class LeBTMod {
         public int type = 0;
         public String value = "";
 
-        public ScanFilter(int t, String s) {
-            type = t;
-            value = s;
+        public ScanFilter(int type, String value) {
+            this.type = type;
+            this.value = value;
         }
     }
 
@@ -615,26 +615,26 @@ public class LeBTMod {
     private boolean beUseLLAP = false; //目前无用
 
     // 添加尚未存在的同类型过滤项
-    public void addFilters(int type, String[] s1) {
+    public void addFilters(int type, String[] values) {
         // Duplicates are checked only against existing filters of the same type. For example, with
-        // (0,"A") present, adding type 0 ["A","B"] adds only "B". Repeats inside s1 are all added.
-        if (s1 != null && s1.length > 0) {
-            int[] fd = new int[s1.length];
-            for (int i = 0; i < fd.length; i++) {
-                fd[i] = 0;
+        // (0,"A") present, adding type 0 ["A","B"] adds only "B". Repeats inside values are all added.
+        if (values != null && values.length > 0) {
+            int[] found = new int[values.length];
+            for (int i = 0; i < found.length; i++) {
+                found[i] = 0;
             }
             for (int i = 0; i < filters.size(); i++) {
                 ScanFilter sf = filters.get(i);
-                for (int j = 0; j < s1.length; j++) {
-                    if (sf.value.equals(s1[j]) && sf.type == type) {
-                        fd[j] = 1;
+                for (int j = 0; j < values.length; j++) {
+                    if (sf.value.equals(values[j]) && sf.type == type) {
+                        found[j] = 1;
                     }
                 }
 
             }
-            for (int j = 0; j < fd.length; j++) {
-                if (fd[j] == 0) {
-                    filters.add(new ScanFilter(type, s1[j]));
+            for (int j = 0; j < found.length; j++) {
+                if (found[j] == 0) {
+                    filters.add(new ScanFilter(type, values[j]));
                 }
             }
         }
@@ -646,35 +646,35 @@ public class LeBTMod {
     /**
      * An empty or null value turns off that half of the target match.
      */
-    public void setTargetFilter(String namefilter, String addrFilter) {
-        filterName = namefilter;
+    public void setTargetFilter(String nameFilter, String addrFilter) {
+        filterName = nameFilter;
         filterAddress = addrFilter;
     }
 
     // 按目标名字和地址判断设备是否匹配
     public boolean matchesTarget(BluetoothDevice device) {
-        boolean nameFunOk = false;
-        boolean addrFunOk = false;
-        int nameIsNull = -1;//0：未设过滤，-1：设备值为空，1：已比较
-        int addrIsNull = -1;//0：未设过滤，-1：设备值为空，1：已比较
+        boolean nameMatch = false;
+        boolean addrMatch = false;
+        int nameCheck = -1;//0：未设过滤，-1：设备值为空，1：已比较
+        int addrCheck = -1;//0：未设过滤，-1：设备值为空，1：已比较
         String nameStr = device.getName();
         String addrStr = device.getAddress();
 
         if (TextUtils.isEmpty(filterName)) {//过滤名字为空
-            nameIsNull = 0;
+            nameCheck = 0;
         } else if (TextUtils.isEmpty(nameStr)) {//设备名字为空
-            nameIsNull = -1;
+            nameCheck = -1;
         } else {
-            nameIsNull = 1;
-            nameFunOk = nameStr.equals(filterName) ? true : false; //名字相同
+            nameCheck = 1;
+            nameMatch = nameStr.equals(filterName) ? true : false; //名字相同
         }
         if (TextUtils.isEmpty(filterAddress)) {//过滤地址为空
-            addrIsNull = 0;
+            addrCheck = 0;
         } else if (TextUtils.isEmpty(addrStr)) {
-            addrIsNull = -1;
+            addrCheck = -1;
         } else {
-            addrIsNull = 1;
-            addrFunOk = addrStr.equals(filterAddress) ? true : false; //地址相同
+            addrCheck = 1;
+            addrMatch = addrStr.equals(filterAddress) ? true : false; //地址相同
         }
 
         //name   add       expect
@@ -687,20 +687,20 @@ public class LeBTMod {
         //1      0          名字相同
         //1      -1          名字相同
         //1      1          名字、地址都相同
-        if ((nameIsNull == 0 || nameIsNull == -1)) {
-            if (addrIsNull == -1)
+        if ((nameCheck == 0 || nameCheck == -1)) {
+            if (addrCheck == -1)
                 return false;
-            else if (addrIsNull == 0)
+            else if (addrCheck == 0)
                 return false;
-            else if (addrIsNull == 1)
-                return addrFunOk;
-        } else if (nameIsNull == 1) {
-            if (addrIsNull == -1)
-                return nameFunOk;
-            else if (addrIsNull == 0)
-                return nameFunOk;
-            else if (addrIsNull == 1)
-                return nameFunOk && addrFunOk;
+            else if (addrCheck == 1)
+                return addrMatch;
+        } else if (nameCheck == 1) {
+            if (addrCheck == -1)
+                return nameMatch;
+            else if (addrCheck == 0)
+                return nameMatch;
+            else if (addrCheck == 1)
+                return nameMatch && addrMatch;
         }
         return false;
     }
