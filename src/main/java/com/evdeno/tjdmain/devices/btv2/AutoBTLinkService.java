@@ -52,8 +52,8 @@ public class AutoBTLinkService extends Service {
             while (true) {
                 try {
                     Thread.sleep(1000);
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
                 LogUtil.error("", "1111111111111111111111111111");
             }
