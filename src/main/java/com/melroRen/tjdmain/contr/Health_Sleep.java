@@ -75,30 +75,30 @@ public class Health_Sleep {
      * Builds the sleep page data for one night of one device. As side effects it updates
      * BaseContents.dataStr_Sleep, DataRecords.alarmSettings and DataRecords.sleepRecord.
      */
-    public static HealthSleepData GetSleep_Data(String devcode, String date, String TmpAlirmT1, String TmpAlirmT2) {
+    public static HealthSleepData GetSleep_Data(String devcode, String date, String nightStart, String nightEnd) {
         HealthSleepData tmpDat = new HealthSleepData();
         String equdate = TimeUtils.toPaddedDate(date);
 
         BaseContents.dataStr_Sleep = equdate;
 
-        List<DataRecords.WorkoutRecord> mHrWorkzouts = null;
+        List<DataRecords.WorkoutRecord> mSlpDetails = null;
 
         tempAE_SlpDDat = null;
         if (devcode != null) {
             DataRecords.alarmSettings = mDevListInfoDO.findByDevCode(devcode);
             DataRecords.sleepRecord = mAE_SlpDDO.queryByDevAndDate(devcode, equdate);
-            tempAE_SlpDDat = StatsDataUtils.getSleepRecord(devcode, equdate, TmpAlirmT1, TmpAlirmT2);
+            tempAE_SlpDDat = StatsDataUtils.getSleepRecord(devcode, equdate, nightStart, nightEnd);
 
-            // The night window starts at TmpAlirmT1 on the given day and ends at TmpAlirmT2 on the
+            // The night window starts at nightStart on the given day and ends at nightEnd on the
             // next day. With 22:00 and 08:00, it runs from 22:00 that evening to 08:00 the
             // following morning.
-            String StartTime = equdate + " " + TmpAlirmT1;
+            String StartTime = equdate + " " + nightStart;
 
             String nextDay = TimeUtils.addDays(equdate, "yyyy-MM-dd", 1);
 
-            String EndTime = nextDay + " " + TmpAlirmT2;
+            String EndTime = nextDay + " " + nightEnd;
 
-            mHrWorkzouts = mAE_SlpTHisDO.findByTimeRange(devcode, StartTime, EndTime);
+            mSlpDetails = mAE_SlpTHisDO.findByTimeRange(devcode, StartTime, EndTime);
 
             // A freshly computed record replaces the stored one for this day and is saved over it.
             if (tempAE_SlpDDat != null) {
@@ -106,30 +106,30 @@ public class Health_Sleep {
                 mAE_SlpDDO.saveRecord(DataRecords.sleepRecord);
             }
 
-            List<TimeSlpDiz> mTmHrzheA = null;
+            List<TimeSlpDiz> mTimeSlpDizList = null;
 
-            if (mHrWorkzouts != null && mHrWorkzouts.size() > 0) {
-                mTmHrzheA = new ArrayList<TimeSlpDiz>();
+            if (mSlpDetails != null && mSlpDetails.size() > 0) {
+                mTimeSlpDizList = new ArrayList<TimeSlpDiz>();
                 // Detail rows reuse WorkoutRecord fields under other names. For example, date goes
                 // to mRcdTime and heartRate goes to mTurnNum, and callers of TimeSlpDiz rely on
                 // this mapping.
-                for (int I = 0; I < mHrWorkzouts.size(); I++) {
-                    TimeSlpDiz mHrData = new TimeSlpDiz();
-                    DataRecords.WorkoutRecord mHrDatTmp = mHrWorkzouts.get(I);
+                for (int I = 0; I < mSlpDetails.size(); I++) {
+                    TimeSlpDiz mSlpDiz = new TimeSlpDiz();
+                    DataRecords.WorkoutRecord mSlpDetail = mSlpDetails.get(I);
 
-                    mHrData.mDate = mHrDatTmp.startTime;
-                    mHrData.mRcdTime = mHrDatTmp.date;
-                    mHrData.mTime = mHrDatTmp.endTime;
-                    mHrData.mSlpLevel = mHrDatTmp.pace;
-                    mHrData.mSlpMode = mHrDatTmp.duration;
-                    mHrData.mTurnNum = mHrDatTmp.heartRate;
+                    mSlpDiz.mDate = mSlpDetail.startTime;
+                    mSlpDiz.mRcdTime = mSlpDetail.date;
+                    mSlpDiz.mTime = mSlpDetail.endTime;
+                    mSlpDiz.mSlpLevel = mSlpDetail.pace;
+                    mSlpDiz.mSlpMode = mSlpDetail.duration;
+                    mSlpDiz.mTurnNum = mSlpDetail.heartRate;
 
-                    mTmHrzheA.add(mHrData);
+                    mTimeSlpDizList.add(mSlpDiz);
                 }
             }
 
             //赋值给临时变量
-            tmpDat.mTimeSlpDiz = mTmHrzheA;
+            tmpDat.mTimeSlpDiz = mTimeSlpDizList;
         }
 
         // If a record exists but mAllTimLen is empty, sleelLevel stays null. Only a missing record
@@ -145,7 +145,7 @@ public class Health_Sleep {
         // hours and two-digit minutes. "5400" gives 90 minutes, shown as "1" and "30", and "3660"
         // gives "1" and "01". A null or non-numeric length throws here.
         if (tempAE_SlpDDat != null) {
-            int soberTime = (int) (Integer.parseInt(tempAE_SlpDDat.mSoberTimLen) / 60);
+            int soberTime = Integer.parseInt(tempAE_SlpDDat.mSoberTimLen) / 60;
             tmpDat.awakeHour = String.valueOf(soberTime / 60);
             if (soberTime % 60 < 10) {
                 tmpDat.awakeMinute = "0" + String.valueOf(soberTime % 60);
@@ -153,7 +153,7 @@ public class Health_Sleep {
                 tmpDat.awakeMinute = String.valueOf(soberTime % 60);
             }
 
-            int lightTime = (int) (Integer.parseInt(tempAE_SlpDDat.mLightTimLen) / 60);
+            int lightTime = Integer.parseInt(tempAE_SlpDDat.mLightTimLen) / 60;
             tmpDat.lightHour = String.valueOf(lightTime / 60);
             if (lightTime % 60 < 10) {
                 tmpDat.lightMinute = "0" + String.valueOf(lightTime % 60);
@@ -161,7 +161,7 @@ public class Health_Sleep {
                 tmpDat.lightMinute = String.valueOf(lightTime % 60);
             }
 
-            int deepTime = (int) (Integer.parseInt(tempAE_SlpDDat.mDeepTimLen) / 60);
+            int deepTime = Integer.parseInt(tempAE_SlpDDat.mDeepTimLen) / 60;
             tmpDat.deepHour = String.valueOf(deepTime / 60);
             if (deepTime % 60 < 10) {
                 tmpDat.deepMinute = "0" + String.valueOf(deepTime % 60);
@@ -178,8 +178,8 @@ public class Health_Sleep {
                 tmpDat.sumMinute = String.valueOf(sum % 60);
             }
 
-            int mALlminute = soberTime + lightTime + deepTime;
-            tmpDat.mAllMinute = String.valueOf(mALlminute);
+            int allMinute = soberTime + lightTime + deepTime;
+            tmpDat.mAllMinute = String.valueOf(allMinute);
 
             // These fields keep raw seconds and use the safe parse, while the text fields above do
             // not.
