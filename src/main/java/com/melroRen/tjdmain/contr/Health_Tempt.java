@@ -45,49 +45,49 @@ public class Health_Tempt {
         String equdate = TimeUtils.toPaddedDate(date);
         //取数据
         mTemptDaoImpl = TemptDao.getInstance(context);
-        List<TemperatureRecord> mWorkzouts = mTemptDaoImpl.findByDevCodeAndDate(devcode, equdate);
-        List<TemptDiz> mTempTDazk = null;
-        if (mWorkzouts != null && mWorkzouts.size() > 0) {
-            mTempTDazk = new ArrayList<TemptDiz>();
-            for (int I = 0; I < mWorkzouts.size(); I++) {
+        List<TemperatureRecord> mTemptRecords = mTemptDaoImpl.findByDevCodeAndDate(devcode, equdate);
+        List<TemptDiz> mTemptDizList = null;
+        if (mTemptRecords != null && mTemptRecords.size() > 0) {
+            mTemptDizList = new ArrayList<TemptDiz>();
+            for (int I = 0; I < mTemptRecords.size(); I++) {
                 TemptDiz mTemptDat = new TemptDiz();
-                TemperatureRecord mWoutDat = mWorkzouts.get(I);
+                TemperatureRecord mTemptRecord = mTemptRecords.get(I);
 
-                mTemptDat.mDate = mWoutDat.getDate();
-                mTemptDat.mMsrTime = mWoutDat.getDateTime();
-                mTemptDat.mTemptData = mWoutDat.getData();
-                mTempTDazk.add(mTemptDat);
+                mTemptDat.mDate = mTemptRecord.getDate();
+                mTemptDat.mMsrTime = mTemptRecord.getDateTime();
+                mTemptDat.mTemptData = mTemptRecord.getData();
+                mTemptDizList.add(mTemptDat);
             }
         }
-        tmpDat.mTemptDiz = mTempTDazk;
+        tmpDat.mTemptDiz = mTemptDizList;
 
         //当前 0
         //上次 1
         //最大温度
 
         //取这三个数据
-        List<Integer> mtemptList = new ArrayList<Integer>();
+        List<Integer> mTemptValues = new ArrayList<Integer>();
 
-        if (mTempTDazk != null && mTempTDazk.size() > 0) {
-            for (int I = 0; I < mTempTDazk.size(); I++) {
+        if (mTemptDizList != null && mTemptDizList.size() > 0) {
+            for (int I = 0; I < mTemptDizList.size(); I++) {
                 // Each stored value must be an integer string, or parseInt throws. The maximum is
                 // compared numerically, so "365" and "372" give "372".
-                mtemptList.add(Integer.parseInt(mTempTDazk.get(I).mTemptData));
+                mTemptValues.add(Integer.parseInt(mTemptDizList.get(I).mTemptData));
             }
-            TemptDiz mTpD_Tmp0 = mTempTDazk.get(0);
-            TemptDiz mTpD_Tmp1 = mTempTDazk.size() > 1 ? mTempTDazk.get(1) : null;
+            TemptDiz mCurrentDiz = mTemptDizList.get(0);
+            TemptDiz mLastDiz = mTemptDizList.size() > 1 ? mTemptDizList.get(1) : null;
 
-            tmpDat.currentTemp = mTpD_Tmp0.mTemptData;
+            tmpDat.currentTemp = mCurrentDiz.mTemptData;
             // "00" marks a missing value, here when there is only one record.
-            tmpDat.lastTemp = mTpD_Tmp1 != null ? mTpD_Tmp1.mTemptData : "00";
+            tmpDat.lastTemp = mLastDiz != null ? mLastDiz.mTemptData : "00";
         } else {
             tmpDat.currentTemp = "00";
             tmpDat.lastTemp = "00";
         }
 
         // The list is never null. It is empty exactly when no records were found.
-        if (mtemptList != null && mtemptList.size() > 0) {
-            tmpDat.maxTemp = String.valueOf(Collections.max(mtemptList));
+        if (mTemptValues != null && mTemptValues.size() > 0) {
+            tmpDat.maxTemp = String.valueOf(Collections.max(mTemptValues));
         } else {
             tmpDat.maxTemp = "00";
         }
