@@ -13,7 +13,7 @@ import java.util.List;
 public class Health_FunSwitch
 {
     private static final String TAG = "Health_Clock";
-    static FunSettDao mClockDaoImpl;
+    static FunSettDao mFunSettDaoImpl;
     private static Health_FunSwitch intance = new Health_FunSwitch();
 
     private Health_FunSwitch() {
@@ -46,11 +46,11 @@ public class Health_FunSwitch
     public static FunSwitchData GetSwitchData(Context context,String devId) {
         FunSwitchData diz = new FunSwitchData();
         // The DAO is looked up on every call and kept in the static field.
-        mClockDaoImpl = FunSettDao.getInstance(context);
+        mFunSettDaoImpl = FunSettDao.getInstance(context);
         // A null devId returns all switches false, unlike the no-record defaults where manage is
         // on.
         if (devId != null) {
-            List<MeasureRecord> records = mClockDaoImpl.findByDevCode(devId);
+            List<MeasureRecord> records = mFunSettDaoImpl.findByDevCode(devId);
             // With no stored record, the defaults are manage on and all other switches off.
             if (records != null && records.size() > 0){
                 // Each record overwrites all five flags, so the last record in the list decides
