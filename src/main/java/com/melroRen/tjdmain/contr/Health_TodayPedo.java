@@ -238,13 +238,13 @@ public class Health_TodayPedo {
 
 		if (DataRecords.bloodPressureRecord != null) {
 			if (!TextUtils.isEmpty(DataRecords.bloodPressureRecord.mHPress)) {
-				String mHeartValue = DataRecords.bloodPressureRecord.mHPress + "/"
+				String mBldPrsValue = DataRecords.bloodPressureRecord.mHPress + "/"
 						+ DataRecords.bloodPressureRecord.mLPress;
-				todayStepData.bloodPrs = mHeartValue;
+				todayStepData.bloodPrs = mBldPrsValue;
 			}
 		} else {
-			String mHeartValue = "000/00";
-			todayStepData.bloodPrs = mHeartValue;
+			String mBldPrsValue = "000/00";
+			todayStepData.bloodPrs = mBldPrsValue;
 		}
 
 		return todayStepData;
