@@ -188,7 +188,7 @@ public class Health_Temperature {
             // mTemperatureListener is current when the reply arrives.
             L4M.SetResultListener(new L4M.BTResultListenr() {
                 @Override
-                public void On_Result(String code, String data, Object arg2) {
+                public void On_Result(String code, String data, Object obj) {
                     String cmd = "";
                     // Only remote type 1 replies are parsed. For others, cmd stays "" and only the
                     // ERROR branch can match.
@@ -205,16 +205,16 @@ public class Health_Temperature {
                         }
 
                     } else if (L4M.GetRemoteType() == 1 && cmd.equals("35@02") && TestFlag == 1) {//返回测量结果
-                        byte[] tmpText = HexUtils.toBytes(data.toCharArray());
+                        byte[] abResult = HexUtils.toBytes(data.toCharArray());
                         //第4字节为02表示检测成功，测量值在第5、6字节(单位0.01)
 
-                        float iTemp = Integer.parseInt(data.substring(8, 12), 16) / 100f;
+                        float temperature = Integer.parseInt(data.substring(8, 12), 16) / 100f;
                         // The state is cleared for both success and failure before the callbacks
                         // run.
                         TestFlag = 0;
                         TestCnt = 0;
-                        if (tmpText[3] == 0x02) {
-                            mTemperatureListener.OnData("ResultData", String.valueOf(iTemp));
+                        if (abResult[3] == 0x02) {
+                            mTemperatureListener.OnData("ResultData", String.valueOf(temperature));
                             //关闭
                             mTemperatureListener.OnClose("End");
                             mTemperatureListener = null;
