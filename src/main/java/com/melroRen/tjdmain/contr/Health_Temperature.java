@@ -148,7 +148,7 @@ public class Health_Temperature {
 
         if (L4M.GetRemoteVer() == 0) {
             HGET0();
-            mTemperatureListener.OnErr("Connect", "ConnectLater");
+            mTemperatureListener.OnErr(CONNECT, CONNECTLATER);
             return;
         }
 
@@ -160,13 +160,13 @@ public class Health_Temperature {
         if (TestFlag == 1) {
             TestFlag = 0;
 
-            mTemperatureListener.OnClose("Close");
+            mTemperatureListener.OnClose(CLOSE);
             return;
         } else {
             TestFlag = 1;
         }
 
-        mTemperatureListener.OnOpen("OpenStart");
+        mTemperatureListener.OnOpen(OPENSTART);
 
         intRtn = OpenTemp();
 
@@ -175,14 +175,14 @@ public class Health_Temperature {
         // the result listener.
         if (intRtn == -3 || intRtn == -4) {
             TestFlag = 0;
-            mTemperatureListener.OnErr("Connect", "WrongConnection");
+            mTemperatureListener.OnErr(CONNECT, WRONGCONNECTION);
             return;
         } else if (intRtn == -2) {
             TestFlag = 0;
-            mTemperatureListener.OnErr("Connect", "AreSynchronized");
+            mTemperatureListener.OnErr(CONNECT, ARESYNCHRONIZED);
         } else if (intRtn == -1) {
             TestFlag = 0;
-            mTemperatureListener.OnErr("Connect", "ConnectLater");
+            mTemperatureListener.OnErr(CONNECT, CONNECTLATER);
         } else if (intRtn == 0) {
             // This replaces any result listener set earlier. The callbacks use whichever
             // mTemperatureListener is current when the reply arrives.
@@ -201,7 +201,7 @@ public class Health_Temperature {
                         if (TestFlag == 1) {
                             TestCnt++;
 
-                            mTemperatureListener.OnOpen("OpenOK");
+                            mTemperatureListener.OnOpen(OPENOK);
                         }
 
                     } else if (L4M.GetRemoteType() == 1 && cmd.equals("35@02") && TestFlag == 1) {//返回测量结果
@@ -214,14 +214,14 @@ public class Health_Temperature {
                         TestFlag = 0;
                         TestCnt = 0;
                         if (abResult[3] == 0x02) {
-                            mTemperatureListener.OnData("ResultData", String.valueOf(temperature));
+                            mTemperatureListener.OnData(RESULTDATA, String.valueOf(temperature));
                             //关闭
-                            mTemperatureListener.OnClose("End");
+                            mTemperatureListener.OnClose(END);
                             mTemperatureListener = null;
                         } else {
-                            mTemperatureListener.OnData("Fail", "");
+                            mTemperatureListener.OnData(FAIL, "");
                             //关闭
-                            mTemperatureListener.OnClose("End");
+                            mTemperatureListener.OnClose(END);
                             mTemperatureListener = null;
                         }
                     } else if (code.equals("ERROR")) {
