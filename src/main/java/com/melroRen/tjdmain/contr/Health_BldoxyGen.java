@@ -108,20 +108,20 @@ public class Health_BldoxyGen {
 
 
             mBldOxyGenDaoImpl = BloodOxygenDao.getInstance(theContext);
-            List<BldOxyGenRecord> t ;
+            List<BldOxyGenRecord> records ;
 
 
-            t = mBldOxyGenDaoImpl.findByDevCodeAndDate(nDevCode, strDate);
-            if (t != null && t.size() > 0) {
+            records = mBldOxyGenDaoImpl.findByDevCodeAndDate(nDevCode, strDate);
+            if (records != null && records.size() > 0) {
                 List<BldOxyGenDiz> tmpData = new ArrayList<BldOxyGenDiz>();
-                for (int i = 0; i < t.size(); i++) {
+                for (int i = 0; i < records.size(); i++) {
 
                     BldOxyGenDiz data = new BldOxyGenDiz();
-                    BldOxyGenRecord TT = t.get(i);
+                    BldOxyGenRecord record = records.get(i);
 
-                    data.mDate = TT.getmDate();
-                    data.mMsrTime = TT.getmDateTime();
-                    data.mBldOxyGen = TT.getmBldOxyGen();
+                    data.mDate = record.getmDate();
+                    data.mMsrTime = record.getmDateTime();
+                    data.mBldOxyGen = record.getmBldOxyGen();
 
 
 
@@ -266,7 +266,7 @@ public class Health_BldoxyGen {
 
             mBldOxyGenListener.OnOpen(OPENSTART);
 
-            boolean TimerStar = false;
+            boolean sentOk = false;
             int nRet = OpenTemp();
 
 
@@ -284,19 +284,19 @@ public class Health_BldoxyGen {
                 TestFlag = 0;
                 mBldOxyGenListener.OnErr(CONNECT,CONNECTLATER);
             } else if (nRet == 0) {
-                TimerStar = true;
+                sentOk = true;
             }
             ////////////////////////////////////////////////////////////////////
-            if (TimerStar) {
+            if (sentOk) {
 
                 // This listener sees every device result while installed, so each message is
                 // filtered by its hash key below.
                 L4M.SetResultListener(new L4M.BTResultListenr() {
                     @Override
-                    public void On_Result(String devmac, String result, Object objresult) {
+                    public void On_Result(String key, String result, Object objresult) {
 
                         // 解析数据
-                        if ((devmac.equals(ERROR)) && (result.equals("TIMEOUT"))) {
+                        if ((key.equals(ERROR)) && (result.equals(L4M.TIMEOUT))) {
                             // Timeouts are dropped with no callback, and the measurement stays
                             // open until a result arrives or it is forced to end.
                             return;
@@ -338,9 +338,9 @@ public class Health_BldoxyGen {
 
                                 // The reply must decode to at least 5 bytes; a shorter one throws
                                 // ArrayIndexOutOfBoundsException.
-                                byte[] abResult2 = HexUtils.toBytes(result.toCharArray());
+                                byte[] abResult = HexUtils.toBytes(result.toCharArray());
                                 // 第 3 字节为 4 时，第 4 字节为血氧值
-                                byte   bMsrResult = abResult2[3];
+                                byte   bMsrResult = abResult[3];
 
                                 // Flags are cleared for both success and failure, before any
                                 // callback runs.
@@ -350,7 +350,7 @@ public class Health_BldoxyGen {
                                 if (bMsrResult == 4) {
                                     // The & 0xFF mask reads the byte as unsigned: 0x61 gives 97,
                                     // and 0xFF gives 255, not -1.
-                                    mBldOxyGenListener.OnData(RESULTDATA,String.valueOf(abResult2[4]&0xFF));
+                                    mBldOxyGenListener.OnData(RESULTDATA,String.valueOf(abResult[4]&0xFF));
                                     mBldOxyGenListener.OnClose(END);
                                     // The listener is dropped after END, so a new measurement
                                     // needs another call with a listener.
@@ -363,7 +363,7 @@ public class Health_BldoxyGen {
                                 ////////////////////////////////////////////////////////////
 
 
-                            } else if (devmac.equals(ERROR) && result.equals(TIMEOUT)) {
+                            } else if (key.equals(ERROR) && result.equals(TIMEOUT)) {
                             }
 
 
