@@ -64,7 +64,7 @@ public class Health_DisEnergy
                 // 当前步数（日）
                 diz.stepCnt = DataRecords.stepRecord.mStep;
                 // 距離
-                boolean isKmToMile = false;
+                boolean isKmOrMile = false;
                 // mDistance holds tenths of a metre; dividing by 10 gives metres. It must be a
                 // numeric string, or Float.valueOf throws. Example: "12345" gives 1234.5 m, shown
                 // as "1.23" km or 1234.5 / 1000 * 0.6213712 = "0.77" mile.
@@ -87,7 +87,7 @@ public class Health_DisEnergy
                         diz.distanceUnit = "km";
                         distanceUnit = "km";
                     }
-                    isKmToMile = true;
+                    isKmOrMile = true;
                 } else {
                     DecimalFormat df = new DecimalFormat("0.0");
                     if (unit.equals("IN LB")) {
@@ -110,7 +110,7 @@ public class Health_DisEnergy
                 String energy = df.format(Float.valueOf(DataRecords.stepRecord.mCalorie) / 10f);
                 diz.energy = energy;
 
-                if (isKmToMile) {
+                if (isKmOrMile) {
                     diz.disEnergy = distance + distanceUnit + "|" + energy + "kCal";
                 } else {
                     diz.disEnergy = distance + distanceUnit + "|" + energy + "kCal";
