@@ -21,7 +21,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // mDateTime is UNIQUE, and BloodOxygenDao.insert depends on that for its
         // replace-on-conflict behaviour.
-        String m1 = "CREATE TABLE BldOxyGenData (" +
+        String createBldOxyGenData = "CREATE TABLE BldOxyGenData (" +
                 "_id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "mDate DATETIME NOT NULL," +
                 "mDateTime DATETIME NOT NULL UNIQUE," +
@@ -30,7 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // mTemDateTime is UNIQUE in the same way, so only one temperature row can exist per
         // date-time.
-        String m2 = "CREATE TABLE TemptureData (" +
+        String createTemptureData = "CREATE TABLE TemptureData (" +
                 "tempt_id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "mTemDate DATETIME NOT NULL," +
                 "mTemDateTime DATETIME NOT NULL UNIQUE," +
@@ -38,7 +38,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "mTemData TEXT)";
 
         // mAE_DevCode is UNIQUE, so FunSettDao.findByDevCode returns at most one row.
-        String m3 = "CREATE TABLE FunSett (" +
+        String createFunSett = "CREATE TABLE FunSett (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "mAE_DevCode TEXT UNIQUE," +
                 "mSW_manage TEXT," +
@@ -49,7 +49,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
         // In Clock0 to Clock4, mIndex is UNIQUE for the whole table, not for each device.
-        String m4 = "CREATE TABLE Clock0 (" +
+        String createClock0 = "CREATE TABLE Clock0 (" +
                 "id0 INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "mAE_DevCode0 TEXT," +
                 "mIndex0 TEXT UNIQUE," +
@@ -60,7 +60,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "mHour0 TEXT," +
                 "mMin0 TEXT)";
 
-        String m5 = "CREATE TABLE Clock1 (" +
+        String createClock1 = "CREATE TABLE Clock1 (" +
                 "id1 INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "mAE_DevCode1 TEXT," +
                 "mIndex1 TEXT UNIQUE," +
@@ -71,7 +71,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "mHour1 TEXT," +
                 "mMin1 TEXT)";
 
-        String m6 = "CREATE TABLE Clock2 (" +
+        String createClock2 = "CREATE TABLE Clock2 (" +
                 "id2 INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "mAE_DevCode2 TEXT," +
                 "mIndex2 TEXT UNIQUE," +
@@ -82,7 +82,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "mHour2 TEXT," +
                 "mMin2 TEXT)";
 
-        String m7 = "CREATE TABLE Clock3 (" +
+        String createClock3 = "CREATE TABLE Clock3 (" +
                 "id3 INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "mAE_DevCode3 TEXT," +
                 "mIndex3 TEXT UNIQUE," +
@@ -93,7 +93,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "mHour3 TEXT," +
                 "mMin3 TEXT)";
 
-        String m8 = "CREATE TABLE Clock4 (" +
+        String createClock4 = "CREATE TABLE Clock4 (" +
                 "id4 INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "mAE_DevCode4 TEXT," +
                 "mIndex4 TEXT UNIQUE," +
@@ -104,11 +104,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "mHour4 TEXT," +
                 "mMin4 TEXT)";
 
-        String m9 = "CREATE TABLE record ("+"r_id INTEGER PRIMARY KEY AUTOINCREMENT,"+
+        String createRecord = "CREATE TABLE record ("+"r_id INTEGER PRIMARY KEY AUTOINCREMENT,"+
                 "tempAddr TEXT,title_name VARCHAR(30)," +"text_body TEXT,"+"create_time DATETIME NOT NULL," +
                 "notice_time DATETIME NOT NULL,"+"plan_em TEXT,"+"plan_flag TEXT)";
 
-        String m10 = "CREATE TABLE EcgData ("+
+        String createEcgData = "CREATE TABLE EcgData ("+
                 "e_id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "mDateTime DATETIME NOT NULL," +
                 "mAE_DevCode TEXT," +
@@ -123,23 +123,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "mSympathy TEXT)";
         // These statements run only when a database file is first created. Adding a table here
         // does not change files that already exist.
-        db.execSQL(m1);
-        db.execSQL(m2);
-        db.execSQL(m3);
-        db.execSQL(m4);
-        db.execSQL(m5);
-        db.execSQL(m6);
-        db.execSQL(m7);
-        db.execSQL(m8);
-        db.execSQL(m9);
-        db.execSQL(m10);
+        db.execSQL(createBldOxyGenData);
+        db.execSQL(createTemptureData);
+        db.execSQL(createFunSett);
+        db.execSQL(createClock0);
+        db.execSQL(createClock1);
+        db.execSQL(createClock2);
+        db.execSQL(createClock3);
+        db.execSQL(createClock4);
+        db.execSQL(createRecord);
+        db.execSQL(createEcgData);
     }
 
     /**
      * 版本号改变时将执行onUpgrade
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }
