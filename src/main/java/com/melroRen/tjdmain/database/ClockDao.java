@@ -70,8 +70,7 @@ public class ClockDao {
                 // id0 is an INTEGER PRIMARY KEY and is never null, so Integer.valueOf always gets
                 // a number.
                 record.setClockId(Integer.valueOf(c.getString(c.getColumnIndex("id0"))));
-                // The label field holds the device code column, not a separate label.
-                record.setLabel(c.getString(c.getColumnIndex("mAE_DevCode0")));
+                record.setDevCode(c.getString(c.getColumnIndex("mAE_DevCode0")));
                 record.setIndex(c.getString(c.getColumnIndex("mIndex0")));
                 record.setSw(c.getString(c.getColumnIndex("mSw0")));
                 record.setRepeat(c.getString(c.getColumnIndex("mRepeat0")));
@@ -101,7 +100,7 @@ public class ClockDao {
             while((!c.isAfterLast())) {
                 ClockRecord record = new ClockRecord();
                 record.setClockId(Integer.valueOf(c.getString(c.getColumnIndex("id1"))));
-                record.setLabel(c.getString(c.getColumnIndex("mAE_DevCode1")));
+                record.setDevCode(c.getString(c.getColumnIndex("mAE_DevCode1")));
                 record.setIndex(c.getString(c.getColumnIndex("mIndex1")));
                 record.setSw(c.getString(c.getColumnIndex("mSw1")));
                 record.setRepeat(c.getString(c.getColumnIndex("mRepeat1")));
@@ -130,7 +129,7 @@ public class ClockDao {
             while((!c.isAfterLast())) {
                 ClockRecord record = new ClockRecord();
                 record.setClockId(Integer.valueOf(c.getString(c.getColumnIndex("id2"))));
-                record.setLabel(c.getString(c.getColumnIndex("mAE_DevCode2")));
+                record.setDevCode(c.getString(c.getColumnIndex("mAE_DevCode2")));
                 record.setIndex(c.getString(c.getColumnIndex("mIndex2")));
                 record.setSw(c.getString(c.getColumnIndex("mSw2")));
                 record.setRepeat(c.getString(c.getColumnIndex("mRepeat2")));
@@ -159,7 +158,7 @@ public class ClockDao {
             while((!c.isAfterLast())) {
                 ClockRecord record = new ClockRecord();
                 record.setClockId(Integer.valueOf(c.getString(c.getColumnIndex("id3"))));
-                record.setLabel(c.getString(c.getColumnIndex("mAE_DevCode3")));
+                record.setDevCode(c.getString(c.getColumnIndex("mAE_DevCode3")));
                 record.setIndex(c.getString(c.getColumnIndex("mIndex3")));
                 record.setSw(c.getString(c.getColumnIndex("mSw3")));
                 record.setRepeat(c.getString(c.getColumnIndex("mRepeat3")));
@@ -188,7 +187,7 @@ public class ClockDao {
             while((!c.isAfterLast())) {
                 ClockRecord record = new ClockRecord();
                 record.setClockId(Integer.valueOf(c.getString(c.getColumnIndex("id4"))));
-                record.setLabel(c.getString(c.getColumnIndex("mAE_DevCode4")));
+                record.setDevCode(c.getString(c.getColumnIndex("mAE_DevCode4")));
                 record.setIndex(c.getString(c.getColumnIndex("mIndex4")));
                 record.setSw(c.getString(c.getColumnIndex("mSw4")));
                 record.setRepeat(c.getString(c.getColumnIndex("mRepeat4")));

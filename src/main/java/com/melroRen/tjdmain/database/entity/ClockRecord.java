@@ -8,7 +8,7 @@ package com.melroRen.tjdmain.database.entity;
 public class ClockRecord {
 
     private Integer clockId;
-    private String label;
+    private String devCode;
     private String index;
     private String sw;
     private String repeat;
@@ -25,8 +25,8 @@ public class ClockRecord {
         this.clockId = clockId;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setDevCode(String devCode) {
+        this.devCode = devCode;
     }
 
     public String getIndex() {
