@@ -51,7 +51,7 @@ public class BloodOxygenDao {
     }
 
     public List<BldOxyGenRecord> findByDevCodeAndDate(String mAE_DevCode, String mDate) {
-        List<BldOxyGenRecord> l = new ArrayList<BldOxyGenRecord>();
+        List<BldOxyGenRecord> records = new ArrayList<BldOxyGenRecord>();
         database = helper.getReadableDatabase();
         // Rows come back newest first, ordered by the stored mDateTime value.
         Cursor c = database.rawQuery("select * from BldOxyGenData where mAE_DevCode = ? and mDate= ?" + "order by mDateTime desc", new String[]{mAE_DevCode,mDate});
@@ -66,13 +66,13 @@ public class BloodOxygenDao {
                 record.setmDate(c.getString(c.getColumnIndex("mDate")));
                 record.setmAE_DevCode(c.getString(c.getColumnIndex("mAE_DevCode")));
                 record.setmBldOxyGen(c.getString(c.getColumnIndex("mBldOxyGen")));
-                l.add(record);
+                records.add(record);
                 c.moveToNext();
             }
         }
         c.close();
         database.close();
-        return l;
+        return records;
     }
 
 }

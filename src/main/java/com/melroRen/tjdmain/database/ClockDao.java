@@ -60,7 +60,7 @@ public class ClockDao {
 
     //查询
     public List<ClockRecord> findClock0ByDevCode(String mAE_DevCode0) {
-        List<ClockRecord> l = new ArrayList<ClockRecord>();
+        List<ClockRecord> records = new ArrayList<ClockRecord>();
         database = helper.getReadableDatabase();
         Cursor c = database.rawQuery("select * from Clock0 where mAE_DevCode0 = ? ",
                 new String[]{mAE_DevCode0});
@@ -79,20 +79,20 @@ public class ClockDao {
                 record.setWeeks(c.getBlob(c.getColumnIndex("mWeeks0")));
                 record.setHour(c.getString(c.getColumnIndex("mHour0")));
                 record.setMinute(c.getString(c.getColumnIndex("mMin0")));
-                l.add(record);
+                records.add(record);
                 c.moveToNext();
             }
         }
         c.close();
         database.close();
-        return l;
+        return records;
     }
 
     /**
      * Same as findClock0ByDevCode, but reads Clock1 and its columns ending in 1.
      */
     public List<ClockRecord> findClock1ByDevCode(String mAE_DevCode1) {
-        List<ClockRecord> l = new ArrayList<ClockRecord>();
+        List<ClockRecord> records = new ArrayList<ClockRecord>();
         database = helper.getReadableDatabase();
         Cursor c = database.rawQuery("select * from Clock1 where mAE_DevCode1 = ? ",
                 new String[]{mAE_DevCode1});
@@ -108,20 +108,20 @@ public class ClockDao {
                 record.setWeeks(c.getBlob(c.getColumnIndex("mWeeks1")));
                 record.setHour(c.getString(c.getColumnIndex("mHour1")));
                 record.setMinute(c.getString(c.getColumnIndex("mMin1")));
-                l.add(record);
+                records.add(record);
                 c.moveToNext();
             }
         }
         c.close();
         database.close();
-        return l;
+        return records;
     }
 
     /**
      * Same as findClock0ByDevCode, but reads Clock2 and its columns ending in 2.
      */
     public List<ClockRecord> findClock2ByDevCode(String mAE_DevCode2) {
-        List<ClockRecord> l = new ArrayList<ClockRecord>();
+        List<ClockRecord> records = new ArrayList<ClockRecord>();
         database = helper.getReadableDatabase();
         Cursor c = database.rawQuery("select * from Clock2 where mAE_DevCode2 = ? ",
                 new String[]{mAE_DevCode2});
@@ -137,20 +137,20 @@ public class ClockDao {
                 record.setWeeks(c.getBlob(c.getColumnIndex("mWeeks2")));
                 record.setHour(c.getString(c.getColumnIndex("mHour2")));
                 record.setMinute(c.getString(c.getColumnIndex("mMin2")));
-                l.add(record);
+                records.add(record);
                 c.moveToNext();
             }
         }
         c.close();
         database.close();
-        return l;
+        return records;
     }
 
     /**
      * Same as findClock0ByDevCode, but reads Clock3 and its columns ending in 3.
      */
     public List<ClockRecord> findClock3ByDevCode(String mAE_DevCode3) {
-        List<ClockRecord> l = new ArrayList<ClockRecord>();
+        List<ClockRecord> records = new ArrayList<ClockRecord>();
         database = helper.getReadableDatabase();
         Cursor c = database.rawQuery("select * from Clock3 where mAE_DevCode3 = ? ",
                 new String[]{mAE_DevCode3});
@@ -166,20 +166,20 @@ public class ClockDao {
                 record.setWeeks(c.getBlob(c.getColumnIndex("mWeeks3")));
                 record.setHour(c.getString(c.getColumnIndex("mHour3")));
                 record.setMinute(c.getString(c.getColumnIndex("mMin3")));
-                l.add(record);
+                records.add(record);
                 c.moveToNext();
             }
         }
         c.close();
         database.close();
-        return l;
+        return records;
     }
 
     /**
      * Same as findClock0ByDevCode, but reads Clock4 and its columns ending in 4.
      */
     public List<ClockRecord> findClock4ByDevCode(String mAE_DevCode4) {
-        List<ClockRecord> l = new ArrayList<ClockRecord>();
+        List<ClockRecord> records = new ArrayList<ClockRecord>();
         database = helper.getReadableDatabase();
         Cursor c = database.rawQuery("select * from Clock4 where mAE_DevCode4 = ? ",
                 new String[]{mAE_DevCode4});
@@ -195,13 +195,13 @@ public class ClockDao {
                 record.setWeeks(c.getBlob(c.getColumnIndex("mWeeks4")));
                 record.setHour(c.getString(c.getColumnIndex("mHour4")));
                 record.setMinute(c.getString(c.getColumnIndex("mMin4")));
-                l.add(record);
+                records.add(record);
                 c.moveToNext();
             }
         }
         c.close();
         database.close();
-        return l;
+        return records;
     }
 
 }

@@ -52,7 +52,7 @@ public class FunSettDao {
      * Returns zero or one row, because mAE_DevCode is UNIQUE in FunSett.
      */
     public List<MeasureRecord> findByDevCode(String mAE_DevCode) {
-        List<MeasureRecord> l = new ArrayList<MeasureRecord>();
+        List<MeasureRecord> records = new ArrayList<MeasureRecord>();
         database = helper.getReadableDatabase();
         Cursor c = database.rawQuery("select * from FunSett where mAE_DevCode = ? ",
                 new String[]{mAE_DevCode});
@@ -69,13 +69,13 @@ public class FunSettDao {
                 record.setDataD(c.getString(c.getColumnIndex("mSW_drink")));
                 record.setDataE(c.getString(c.getColumnIndex("mSW_camera")));
                 record.setDataF(c.getString(c.getColumnIndex("mSW_antilost")));
-                l.add(record);
+                records.add(record);
                 c.moveToNext();
             }
         }
         c.close();
         database.close();
-        return l;
+        return records;
     }
 
 }

@@ -48,7 +48,7 @@ public class TemptDao {
     }
 
     public List<TemperatureRecord> findByDevCodeAndDate(String mTemAE_DevCode, String mTemDate) {
-        List<TemperatureRecord> l = new ArrayList<TemperatureRecord>();
+        List<TemperatureRecord> records = new ArrayList<TemperatureRecord>();
         database = helper.getReadableDatabase();
         // Results are ordered newest first by the stored mTemDateTime value.
         Cursor c = database.rawQuery("select * from TemptureData where mTemAE_DevCode = ? and mTemDate= ?" + "order by mTemDateTime desc", new String[]{mTemAE_DevCode,mTemDate});
@@ -63,12 +63,12 @@ public class TemptDao {
                 temperatureRecord.setDate(c.getString(c.getColumnIndex("mTemDate")));
                 temperatureRecord.setDevCode(c.getString(c.getColumnIndex("mTemAE_DevCode")));
                 temperatureRecord.setData(c.getString(c.getColumnIndex("mTemData")));
-                l.add(temperatureRecord);
+                records.add(temperatureRecord);
                 c.moveToNext();
             }
         }
         c.close();
         database.close();
-        return l;
+        return records;
     }
 }
