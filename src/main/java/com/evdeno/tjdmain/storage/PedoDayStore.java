@@ -18,11 +18,11 @@ public class PedoDayStore {
     private DbHelper dbHelper = DbHelper.getInstance(AppContext.getContext());
 
     /**
-     * Finds the row by the str and dateTime arguments, not by the record's own key fields, so a
+     * Finds the row by the devCode and dateTime arguments, not by the record's own key fields, so a
      * record carrying a different mAE_DevCode or mDateTime moves that row to the new key. Does
      * nothing if no row matches or the database is not open.
      */
-    public void updateRecord(String str, String dateTime, StepRecord stepInfo) {
+    public void updateRecord(String devCode, String dateTime, StepRecord stepInfo) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         // Null fields are left out of the update, so the stored column keeps its old value instead
@@ -45,7 +45,7 @@ public class PedoDayStore {
         // replaces the stored one.
         values.put("SynSerFlg", stepInfo.mSynSerFlg);
         if(db.isOpen())
-            db.update("AE_PedoDDat", values, "AE_DevCode = ? and DateTime = ?", new String[]{str, dateTime});
+            db.update("AE_PedoDDat", values, "AE_DevCode = ? and DateTime = ?", new String[]{devCode, dateTime});
     }
 
     // Rewrites the given records and marks them as synced with the server.
@@ -146,15 +146,15 @@ public class PedoDayStore {
     }
 
     /**
-     * Returns up to i rows, newest first by string comparison of DateTime. Because i is an int,
+     * Returns up to count rows, newest first by string comparison of DateTime. Because count is an int,
      * adding it to the SQL cannot inject text. A value of 0 gives an empty list, and SQLite treats
      * a negative LIMIT as no limit.
      */
-    public List<StepRecord> queryRecentByDevice(String str, int i) {
+    public List<StepRecord> queryRecentByDevice(String devCode, int count) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         List<StepRecord> list = new ArrayList<StepRecord>();
         if(db.isOpen()) {
-            Cursor cursor = db.rawQuery("select * from AE_PedoDDat where AE_DevCode = ? order by DateTime desc limit " + i, new String[] {str});
+            Cursor cursor = db.rawQuery("select * from AE_PedoDDat where AE_DevCode = ? order by DateTime desc limit " + count, new String[] {devCode});
             while(cursor.moveToNext()) {
                 String mAE_DevCode = cursor.getString(cursor.getColumnIndex("AE_DevCode"));
                 String mDateTime = cursor.getString(cursor.getColumnIndex("DateTime"));
@@ -222,11 +222,11 @@ public class PedoDayStore {
      * Returns null when no row matches or the database is not open, and saveRecord relies on that
      * null to choose insert over update. If several rows match, only the first is read.
      */
-    public StepRecord queryByDevAndTime(String str, String dateTime) {
+    public StepRecord queryByDevAndTime(String devCode, String dateTime) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         StepRecord stepRecord = null;
         if(db.isOpen()) {
-            Cursor cursor = db.rawQuery("select * from AE_PedoDDat where AE_DevCode = ? " + "and DateTime = ?", new String[] {str, dateTime});
+            Cursor cursor = db.rawQuery("select * from AE_PedoDDat where AE_DevCode = ? " + "and DateTime = ?", new String[] {devCode, dateTime});
             if(cursor != null && cursor.moveToFirst()) {
                 stepRecord = new StepRecord();
                 String mAE_DevCode = cursor.getString(cursor.getColumnIndex("AE_DevCode"));
@@ -255,11 +255,11 @@ public class PedoDayStore {
      * The second argument is matched against the Date column, not DateTime. Of that day's rows,
      * the one with the largest Step is returned, or null if there are none.
      */
-    public StepRecord queryLatestStepByDate(String str, String dateTime) {
+    public StepRecord queryLatestStepByDate(String devCode, String date) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         StepRecord stepRecord = null;
         if(db.isOpen()) {
-            Cursor cursor = db.rawQuery("select * from AE_PedoDDat where AE_DevCode = ? " + "and Date = ? order by Step desc limit 1", new String[] {str, dateTime});
+            Cursor cursor = db.rawQuery("select * from AE_PedoDDat where AE_DevCode = ? " + "and Date = ? order by Step desc limit 1", new String[] {devCode, date});
             if(cursor != null && cursor.moveToFirst()) {
                 stepRecord = new StepRecord();
                 String mAE_DevCode = cursor.getString(cursor.getColumnIndex("AE_DevCode"));
