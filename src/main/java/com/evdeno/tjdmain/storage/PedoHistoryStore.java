@@ -20,10 +20,10 @@ public class PedoHistoryStore {
     private DbHelper dbHelper = DbHelper.getInstance(AppContext.getContext());
 
     /**
-     * Finds the row by the str and rcdTime arguments. Null fields keep their stored values, and
+     * Finds the row by the devCode and rcdTime arguments. Null fields keep their stored values, and
      * syncFlag is always written. Does nothing if no row matches or the database is not open.
      */
-    public void updateRecord(String str, String rcdTime, SportRecord stepInfo) {
+    public void updateRecord(String devCode, String rcdTime, SportRecord stepInfo) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         if(stepInfo.deviceCode != null)
@@ -43,15 +43,14 @@ public class PedoHistoryStore {
         values.put("SynSerFlg", stepInfo.syncFlag);
         if(db.isOpen())
             db.update("AE_PedoTHis", values,
-                    "AE_DevCode = ? and RcdTime = ?", new String[]{str, rcdTime});
+                    "AE_DevCode = ? and RcdTime = ?", new String[]{devCode, rcdTime});
     }
 
     // Updates the existing row for this device and record time, otherwise stores a new unsynced one.
     public void saveRecord(SportRecord stepInfo) {
         // The lookup and the insert are separate steps, so two saves of the same key running at
         // once can both insert.
-        SportRecord list = queryByDevAndRcdTime(stepInfo.deviceCode, stepInfo.date);
-        if(list != null) {
+        if(queryByDevAndRcdTime(stepInfo.deviceCode, stepInfo.date) != null) {
             // The update path keeps the record's own syncFlag. Only a new row starts at 0.
             updateRecord(stepInfo.deviceCode, stepInfo.date, stepInfo);
             return;
@@ -120,13 +119,13 @@ public class PedoHistoryStore {
      * Returns null when no row matches or the database is not open, which is how saveRecord
      * decides to insert. If several rows match, only the first is read.
      */
-    public SportRecord queryByDevAndRcdTime(String str, String rcdTime) {
+    public SportRecord queryByDevAndRcdTime(String devCode, String rcdTime) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        SportRecord SportRecord = null;
+        SportRecord record = null;
         if(db.isOpen()) {
-            Cursor cursor = db.rawQuery("select * from AE_PedoTHis where AE_DevCode = ? " + "and RcdTime = ?", new String[] {str, rcdTime});
+            Cursor cursor = db.rawQuery("select * from AE_PedoTHis where AE_DevCode = ? " + "and RcdTime = ?", new String[] {devCode, rcdTime});
             if(cursor != null && cursor.moveToFirst()) {
-                SportRecord = new SportRecord();
+                record = new SportRecord();
                 String mAE_DevCode = cursor.getString(cursor.getColumnIndex("AE_DevCode"));
                 String mDateTime = cursor.getString(cursor.getColumnIndex("RcdTime"));
                 String mDate = cursor.getString(cursor.getColumnIndex("Date"));
@@ -135,17 +134,17 @@ public class PedoHistoryStore {
                 String mCalorie = cursor.getString(cursor.getColumnIndex("Calorie"));
                 String mDistance = cursor.getString(cursor.getColumnIndex("Distance"));
                 int mSynSerFlg = cursor.getInt(cursor.getColumnIndex("SynSerFlg"));
-                SportRecord.deviceCode = mAE_DevCode;
-                SportRecord.date = mDateTime;
-                SportRecord.time = mDate;
-                SportRecord.sportType = mTime;
-                SportRecord.duration = mStep;
-                SportRecord.distance = mCalorie;
-                SportRecord.calorie = mDistance;
-                SportRecord.syncFlag = mSynSerFlg;
+                record.deviceCode = mAE_DevCode;
+                record.date = mDateTime;
+                record.time = mDate;
+                record.sportType = mTime;
+                record.duration = mStep;
+                record.distance = mCalorie;
+                record.calorie = mDistance;
+                record.syncFlag = mSynSerFlg;
             }
             cursor.close();
         }
-        return SportRecord;
+        return record;
     }
 }
