@@ -64,9 +64,9 @@ public class BloodPressureDao {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    // Up to i measurements of the device, newest first.
-    public List<BloodPressureRecord> queryRecentByDevice(String AE_DevCode, int i) {
-        return query("select * from AE_BldPrsDDat where AE_DevCode = ? order by MsrTime desc limit ?", new String[]{AE_DevCode, String.valueOf(i)});
+    // Up to count measurements of the device, newest first.
+    public List<BloodPressureRecord> queryRecentByDevice(String AE_DevCode, int count) {
+        return query("select * from AE_BldPrsDDat where AE_DevCode = ? order by MsrTime desc limit ?", new String[]{AE_DevCode, String.valueOf(count)});
     }
 
     private List<BloodPressureRecord> query(String sql, String[] args) {
