@@ -8,7 +8,7 @@ import android.content.Context;
 public class LocaleUtils {
 
     /** e.g. "CN" or "US"; "" when the locale names no country. */
-    public static String getCountryCode(Context c) {
-        return c.getResources().getConfiguration().getLocales().get(0).getCountry();
+    public static String getCountryCode(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).getCountry();
     }
 }
