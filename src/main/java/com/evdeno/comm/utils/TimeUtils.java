@@ -194,10 +194,10 @@ public class TimeUtils {
         return c.get(Calendar.DAY_OF_MONTH);
     }
 
-    public static String addMonths(String date, String format, int month) {
-        int[] yvals = parseDateParts(date, format);
-        int y = yvals[0];
-        int resultMonth = yvals[1] + month;
+    public static String addMonths(String date, String format, int months) {
+        int[] parts = parseDateParts(date, format);
+        int y = parts[0];
+        int resultMonth = parts[1] + months;
         // Example: month 11 + 3 = 14 gives month 2 of y+1. Month 3 - 5 = -2 gives month 10 of y-1.
         // Month 12 + 0 gives 12 % 12 = 0, which maps to month 12 of the same year.
         int newM = resultMonth % 12;
@@ -212,10 +212,10 @@ public class TimeUtils {
         // The day is clamped to the target month's length, so Jan 31 plus one month gives Feb 28
         // or 29. The date must parse under format, because the parts array comes from
         // parseDateParts.
-        if (yvals[2] > daysInMonth(newY, newM)) {
-            yvals[2] = daysInMonth(newY, newM);
+        if (parts[2] > daysInMonth(newY, newM)) {
+            parts[2] = daysInMonth(newY, newM);
         }
-        return formatDateParts(newY, newM, yvals[2], yvals[3], yvals[4], yvals[5], format);
+        return formatDateParts(newY, newM, parts[2], parts[3], parts[4], parts[5], format);
     }
 
     public static String addDays(String startDate, String format, int days) {
@@ -344,9 +344,9 @@ public class TimeUtils {
 
         // Only the country code "CN" selects the Chinese layout; any other country uses the
         // English month format.
-        String lang = AppContext.getContext().getResources().getConfiguration().locale.getCountry();
+        String country = AppContext.getContext().getResources().getConfiguration().locale.getCountry();
         //判断所属地区是否为中国
-        boolean isCN = lang.equals("CN") ? true : false;
+        boolean isCN = country.equals("CN");
         //将各日期成分转换为字符串
         String strtime = TimeUtils.formatDateParts(year, month, day, 0, 0, 0, "yyyy-MM-dd");
         //转换日期格式
