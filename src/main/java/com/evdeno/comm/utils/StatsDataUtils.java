@@ -40,12 +40,12 @@ public class StatsDataUtils {
                     mStepRcd[i] = new DataRecords.StepRecord();
                 }
                 for(int i=0;i<sportRcds.size();i++){
-                    String month = TimeUtils.convertDateFormat(sportRcds.get(i).date,"yyyy-MM-dd HH:mm:ss","HH");
-                    int index = Integer.valueOf(month);
+                    String hour = TimeUtils.convertDateFormat(sportRcds.get(i).date,"yyyy-MM-dd HH:mm:ss","HH");
+                    int index = Integer.valueOf(hour);
                     if(index>=0&&index<24){
                         mStepRcd[index].mAE_DevCode = sportRcds.get(i).deviceCode;
                         mStepRcd[index].mDate = sportRcds.get(i).time;
-                        mStepRcd[index].mTime = month;
+                        mStepRcd[index].mTime = hour;
                         mStepRcd[index].mDistance = String.valueOf(toIntSafe(
                                 mStepRcd[index].mDistance) + toIntSafe(sportRcds.get(i).calorie));
                         mStepRcd[index].mStep = String.valueOf(toIntSafe(
@@ -518,16 +518,16 @@ public class StatsDataUtils {
                     mHeartRateRecord[i] = new DataRecords.HeartRateRecord();
                 }
                 for(int i=0;i<heartRateRcds.size();i++){
-                    String month = TimeUtils.convertDateFormat(
+                    String hour = TimeUtils.convertDateFormat(
                             heartRateRcds.get(i).mMsrTime,
                             "yyyy-MM-dd HH:mm:ss",
                             "HH");
-                    int index = Integer.valueOf(month);
+                    int index = Integer.valueOf(hour);
                     if(index>=0&&index<24){
                         mHeartRateRecord[index].mAE_DevCode = heartRateRcds.get(i).mAE_DevCode;
                         mHeartRateRecord[index].mMsrTime = heartRateRcds.get(i).mMsrTime;
                         mHeartRateRecord[index].mDate = heartRateRcds.get(i).mDate;
-                        mHeartRateRecord[index].mTime = month;
+                        mHeartRateRecord[index].mTime = hour;
                         mHeartRateRecord[index].mMsrType = heartRateRcds.get(i).mMsrType;
                         sum[index] += toIntSafe(heartRateRcds.get(i).mHrtRate);
                         mHeartRateRecord[index].mHrtRate = String.valueOf(sum[index] / ++n[index]);
@@ -683,16 +683,16 @@ public class StatsDataUtils {
                     mBloodPressureRecord[i] = new DataRecords.BloodPressureRecord();
                 }
                 for(int i=0;i<bloodPressureRcds.size();i++){
-                    String month = TimeUtils.convertDateFormat(
+                    String hour = TimeUtils.convertDateFormat(
                             bloodPressureRcds.get(i).mMsrTime,
                             "yyyy-MM-dd HH:mm:ss",
                             "HH");
-                    int index = Integer.valueOf(month);
+                    int index = Integer.valueOf(hour);
                     if(index>=0&&index<24){
                         mBloodPressureRecord[index].mAE_DevCode = bloodPressureRcds.get(i).mAE_DevCode;
                         mBloodPressureRecord[index].mMsrTime = bloodPressureRcds.get(i).mMsrTime;
                         mBloodPressureRecord[index].mDate = bloodPressureRcds.get(i).mDate;
-                        mBloodPressureRecord[index].mTime = month;
+                        mBloodPressureRecord[index].mTime = hour;
                         high[index] += toIntSafe(bloodPressureRcds.get(i).mHPress);
                         low[index] += toIntSafe(bloodPressureRcds.get(i).mLPress);
                         n[index]++;
