@@ -113,7 +113,7 @@ public class NotiLService extends NotificationListenerService {
     					+ ", Package: " + sbn.getPackageName());
     						Log.d(TAG, "sdk version is " + Build.VERSION.SDK_INT);
 
-    						if (Build.VERSION.SDK_INT < 18) {
+    						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
     							Log.i(TAG, "Android platform version is lower than 18.");
     							return;
     						}
@@ -143,7 +143,7 @@ public class NotiLService extends NotificationListenerService {
     		try{
     			Log.i(TAG, "Notification Removed, ID: " + sbn.getId()
     					+ ", Package: " + sbn.getPackageName());
-    	    	if (Build.VERSION.SDK_INT < 18) {
+    	    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
     	    		Log.i(TAG, "Android platform version is lower than 18.");
     	    		return;
     	    	}
