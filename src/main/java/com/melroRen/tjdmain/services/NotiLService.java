@@ -383,7 +383,6 @@ public class NotiLService extends NotificationListenerService {
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
 	        String action = intent.getAction();
-	        String callerNumberHex = "01";
 	        try {
 				Log.i(TAG, "phoneReceiver action=" + action.toString());
 
@@ -459,8 +458,8 @@ public class NotiLService extends NotificationListenerService {
 		                        null,ContactsContract.CommonDataKinds.Phone.NUMBER+ " = ?",
 		                        new String[] {phoneNumber}, null);
 		         if (cursor.moveToFirst()) {
-		            int index2 = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-		            LocalName = cursor.getString(index2);
+		            int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+		            LocalName = cursor.getString(nameIndex);
 		        }
 		         cursor.close();
 
@@ -549,9 +548,9 @@ public class NotiLService extends NotificationListenerService {
 		if(cur.moveToFirst())                                                              
 		{     
 			String addr = cur.getString(cur.getColumnIndex("address"));      
-			String name1 = getContactNameFromPhoneBook(addr);                                       
+			String name = getContactNameFromPhoneBook(addr);                                       
 			Log.i(TAG, "getSmsFromPhone 1 address <<" + addr);   
-			Log.i(TAG, "getSmsFromPhone 1 name <<" + name1);   
+			Log.i(TAG, "getSmsFromPhone 1 name <<" + name);   
 			Log.i(TAG, "getSmsFromPhone 1 person<<" +   cur.getString(cur.getColumnIndex("person")));   
 			Log.i(TAG, "getSmsFromPhone 1<<" +   cur.getString(cur.getColumnIndex("body")));  
 		}  
@@ -671,11 +670,11 @@ public class NotiLService extends NotificationListenerService {
 	                            c.getColumnIndexOrThrow("body")).toString();
 	                    smsNumber[i] = c.getString(
 	                            c.getColumnIndexOrThrow("address")).toString();
-	                    String smsName = c.getString(c.getColumnIndexOrThrow("_id")).toString();
+	                    String smsId = c.getString(c.getColumnIndexOrThrow("_id")).toString();
 	                    String thread_id = c.getString(c.getColumnIndexOrThrow("thread_id")).toString();
 	                    Log.d(TAG, "getSms address-" + i + " " + smsNumber[i]);
 	                    Log.d(TAG, "getSms body-" + i + " " + smsBody[i]);
-	                    Log.d(TAG, "getSms _id-" + i + " " + smsName);
+	                    Log.d(TAG, "getSms _id-" + i + " " + smsId);
 	                    Log.d(TAG, "getSms thread_id-" + i + " " + thread_id);
 	                    Log.d(TAG, "getSms --------");
 
