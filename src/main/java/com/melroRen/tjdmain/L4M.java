@@ -577,9 +577,9 @@ public class L4M {
         }
 
         @Override
-        public void ProgressData(int result, int fl, int f2, String cmd, String data) {
+        public void ProgressData(int result, int step, int stepCount, String cmd, String data) {
             String connectedMAC = BTManager.getDeviceAddress();
-            On_ProgressResult(cmd, fl, f2, "[" + connectedMAC + "," + data + "]", null);
+            On_ProgressResult(cmd, step, stepCount, "[" + connectedMAC + "," + data + "]", null);
         }
 
         public abstract void On_Result(String key, String data, Object obj);

@@ -9,7 +9,7 @@ import android.content.Context;
 import com.evdeno.comm.utils.ByteUtil;
 import com.evdeno.comm.utils.HexUtils;
 import com.evdeno.comm.utils.TimeUtils;
-import com.evdeno.comm.utils.a;
+import com.evdeno.comm.utils.CmdText;
 import com.evdeno.tjdmain.devices.btv1.BTProtocol;
 import com.evdeno.tjdmain.icentre.DataRecords;
 import com.evdeno.tjdmain.icentre.UserInfo;
@@ -91,8 +91,8 @@ public class UtilsRulesTest {
         assertArrayEquals(all, ByteUtil.hexToBytes(hex));
         assertArrayEquals(all, HexUtils.toBytes(hex.toLowerCase().toCharArray()));
         assertEquals("04AB", HexUtils.toHex((byte) 4) + HexUtils.toHex((byte) 0xAB));
-        assertEquals("4C69", a.c("Li"));
-        assertEquals("张三 +86 138", ByteUtil.bytesToText(ByteUtil.hexToBytes(a.c("张三 +86 138") + "0000")));
+        assertEquals("4C69", CmdText.toHex("Li"));
+        assertEquals("张三 +86 138", ByteUtil.bytesToText(ByteUtil.hexToBytes(CmdText.toHex("张三 +86 138") + "0000")));
     }
 
     @Test

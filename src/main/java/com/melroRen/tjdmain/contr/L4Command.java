@@ -1,6 +1,6 @@
 package com.melroRen.tjdmain.contr;
 
-import com.evdeno.comm.utils.a;
+import com.evdeno.comm.utils.CmdText;
 import com.evdeno.tjdmain.devices.btv1.BTProtocol;
 import com.evdeno.tjdmain.devices.btv2.BTManager;
 
@@ -21,16 +21,16 @@ public class L4Command {
 
     /** app: 1 QQ, 2 WeChat, 3 Facebook, 4 Twitter, 5 WhatsApp, 6 Line, 7 KakaoTalk. */
     public static int SendPushContent(int app, String title, String content) {
-        return send(SUB_PUSH_APP, String.format("%02X", app) + a.c(title) + "00" + a.c(content));
+        return send(SUB_PUSH_APP, String.format("%02X", app) + CmdText.toHex(title) + "00" + CmdText.toHex(content));
     }
 
-    /** name: the caller's contact name or number, already hex text (a.c). */
+    /** name: the caller's contact name or number, already hex text (CmdText.toHex). */
     public static int SendPhoneInstruction(String name) {
         return send(SUB_PUSH_CALL, "00" + (name == null ? "" : name));
     }
 
     public static int SendSMSInstruction(String name, String body) {
-        return send(SUB_PUSH_SMS, "00" + a.c(name) + "00" + a.c(body));
+        return send(SUB_PUSH_SMS, "00" + CmdText.toHex(name) + "00" + CmdText.toHex(body));
     }
 
     private static int send(String sub, String data) {

@@ -22,7 +22,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.evdeno.comm.utils.a;
+import com.evdeno.comm.utils.CmdText;
 import com.evdeno.tjdmain.devices.btv2.BTManager;
 import com.evdeno.tjdmain.icentre.ICC_APPData;
 import com.melroRen.tjdmain.contr.L4Command;
@@ -410,11 +410,11 @@ public class NotiLService extends NotificationListenerService {
 	        state = telephonyManager.getCallState();
 	        String userName = "";
 	        if (null == name) {
-				userName = a.c(phoneNumber);
+				userName = CmdText.toHex(phoneNumber);
 			} else if (name.equals("")) {
-				userName = a.c(phoneNumber);
+				userName = CmdText.toHex(phoneNumber);
 			} else {
-				userName = a.c(name);
+				userName = CmdText.toHex(name);
 			}
 	        switch (state) {
 	            case TelephonyManager.CALL_STATE_RINGING:
