@@ -96,13 +96,13 @@ public class Health_Clock {
             if (t0 != null && t0.size() > 0) {
 
                 for (int i = 0; i < t0.size(); i++) {
-                    ClockRecord T2 = t0.get(i);
+                    ClockRecord record = t0.get(i);
                     // %02d pads to two digits, so "7" becomes "07". Null or non-numeric hour,
                     // minute or sw throws NumberFormatException.
-                    nResult.mHour0 = String.format("%02d",Integer.parseInt(T2.getHour()));
-                    nResult.mMinute0 = String.format("%02d",Integer.parseInt(T2.getMinute()));
+                    nResult.mHour0 = String.format("%02d",Integer.parseInt(record.getHour()));
+                    nResult.mMinute0 = String.format("%02d",Integer.parseInt(record.getMinute()));
                     // Only a stored 1 counts as on; 0 or any other number means off.
-                    nResult.mSW0 = Integer.parseInt(T2.getSw()) == 1;
+                    nResult.mSW0 = Integer.parseInt(record.getSw()) == 1;
 
                 }
 
@@ -120,10 +120,10 @@ public class Health_Clock {
             if (t1 != null && t1.size() > 0) {
 
                 for (int i = 0; i < t1.size(); i++) {
-                    ClockRecord T2 = t1.get(i);
-                    nResult.mHour1 = String.format("%02d",Integer.parseInt(T2.getHour()));
-                    nResult.mMinute1 = String.format("%02d",Integer.parseInt(T2.getMinute()));
-                    nResult.mSW1 = Integer.parseInt(T2.getSw()) == 1;
+                    ClockRecord record = t1.get(i);
+                    nResult.mHour1 = String.format("%02d",Integer.parseInt(record.getHour()));
+                    nResult.mMinute1 = String.format("%02d",Integer.parseInt(record.getMinute()));
+                    nResult.mSW1 = Integer.parseInt(record.getSw()) == 1;
 
                 }
 
@@ -139,10 +139,10 @@ public class Health_Clock {
             if (t2 != null && t2.size() > 0) {
 
                 for (int i = 0; i < t2.size(); i++) {
-                    ClockRecord T2 = t2.get(i);
-                    nResult.mHour2 = String.format("%02d",Integer.parseInt(T2.getHour()));
-                    nResult.mMinute2 = String.format("%02d",Integer.parseInt(T2.getMinute()));
-                    nResult.mSW2 = Integer.parseInt(T2.getSw()) == 1;
+                    ClockRecord record = t2.get(i);
+                    nResult.mHour2 = String.format("%02d",Integer.parseInt(record.getHour()));
+                    nResult.mMinute2 = String.format("%02d",Integer.parseInt(record.getMinute()));
+                    nResult.mSW2 = Integer.parseInt(record.getSw()) == 1;
 
                 }
 
@@ -158,10 +158,10 @@ public class Health_Clock {
             if (t3 != null && t3.size() > 0) {
 
                 for (int i = 0; i < t3.size(); i++) {
-                    ClockRecord T2 = t3.get(i);
-                    nResult.mHour3 = String.format("%02d",Integer.parseInt(T2.getHour()));
-                    nResult.mMinute3 = String.format("%02d",Integer.parseInt(T2.getMinute()));
-                    nResult.mSW3 = Integer.parseInt(T2.getSw()) == 1;
+                    ClockRecord record = t3.get(i);
+                    nResult.mHour3 = String.format("%02d",Integer.parseInt(record.getHour()));
+                    nResult.mMinute3 = String.format("%02d",Integer.parseInt(record.getMinute()));
+                    nResult.mSW3 = Integer.parseInt(record.getSw()) == 1;
 
                 }
 
@@ -177,10 +177,10 @@ public class Health_Clock {
             if (t4 != null && t4.size() > 0) {
 
                 for (int i = 0; i < t4.size(); i++) {
-                    ClockRecord T2 = t4.get(i);
-                    nResult.mHour4 = String.format("%02d",Integer.parseInt(T2.getHour()));
-                    nResult.mMinute4 = String.format("%02d",Integer.parseInt(T2.getMinute()));
-                    nResult.mSW4 = Integer.parseInt(T2.getSw()) == 1;
+                    ClockRecord record = t4.get(i);
+                    nResult.mHour4 = String.format("%02d",Integer.parseInt(record.getHour()));
+                    nResult.mMinute4 = String.format("%02d",Integer.parseInt(record.getMinute()));
+                    nResult.mSW4 = Integer.parseInt(record.getSw()) == 1;
 
                 }
 
@@ -221,17 +221,17 @@ public class Health_Clock {
 
                     // As in the summary, the last row returned wins.
                     for (int i = 0; i < t0.size(); i++) {
-                        ClockRecord T3 = t0.get(i);
-                        nResult.mIndex = T3.getIndex();
-                        nResult.mSW = T3.getSw();
-                        nResult.mRepeat = T3.getRepeat();
-                        nResult.mInterval = T3.getInterval();
+                        ClockRecord record = t0.get(i);
+                        nResult.mIndex = record.getIndex();
+                        nResult.mSW = record.getSw();
+                        nResult.mRepeat = record.getRepeat();
+                        nResult.mInterval = record.getInterval();
                         // The record's weeks array is shared, not copied, so changing one changes
                         // the other.
-                        nResult.mWeeks = T3.getWeeks();
+                        nResult.mWeeks = record.getWeeks();
 
-                        nResult.mHour = T3.getHour();
-                        nResult.mMinute = T3.getMinute();
+                        nResult.mHour = record.getHour();
+                        nResult.mMinute = record.getMinute();
                     }
 
                 }
@@ -246,15 +246,15 @@ public class Health_Clock {
                 if (t1 != null && t1.size() > 0) {
 
                     for (int i = 0; i < t1.size(); i++) {
-                        ClockRecord T3 = t1.get(i);
-                        nResult.mIndex = T3.getIndex();
-                        nResult.mSW = T3.getSw();
-                        nResult.mRepeat = T3.getRepeat();
-                        nResult.mInterval = T3.getInterval();
-                        nResult.mWeeks = T3.getWeeks();
+                        ClockRecord record = t1.get(i);
+                        nResult.mIndex = record.getIndex();
+                        nResult.mSW = record.getSw();
+                        nResult.mRepeat = record.getRepeat();
+                        nResult.mInterval = record.getInterval();
+                        nResult.mWeeks = record.getWeeks();
 
-                        nResult.mHour = T3.getHour();
-                        nResult.mMinute = T3.getMinute();
+                        nResult.mHour = record.getHour();
+                        nResult.mMinute = record.getMinute();
                     }
 
                 }
@@ -265,15 +265,15 @@ public class Health_Clock {
                 if (t2 != null && t2.size() > 0) {
 
                     for (int i = 0; i < t2.size(); i++) {
-                        ClockRecord T3 = t2.get(i);
-                        nResult.mIndex = T3.getIndex();
-                        nResult.mSW = T3.getSw();
-                        nResult.mRepeat = T3.getRepeat();
-                        nResult.mInterval = T3.getInterval();
-                        nResult.mWeeks = T3.getWeeks();
+                        ClockRecord record = t2.get(i);
+                        nResult.mIndex = record.getIndex();
+                        nResult.mSW = record.getSw();
+                        nResult.mRepeat = record.getRepeat();
+                        nResult.mInterval = record.getInterval();
+                        nResult.mWeeks = record.getWeeks();
 
-                        nResult.mHour = T3.getHour();
-                        nResult.mMinute = T3.getMinute();
+                        nResult.mHour = record.getHour();
+                        nResult.mMinute = record.getMinute();
                     }
 
                 }
@@ -285,15 +285,15 @@ public class Health_Clock {
                 if (t3 != null && t3.size() > 0) {
 
                     for (int i = 0; i < t3.size(); i++) {
-                        ClockRecord T3 = t3.get(i);
-                        nResult.mIndex = T3.getIndex();
-                        nResult.mSW = T3.getSw();
-                        nResult.mRepeat = T3.getRepeat();
-                        nResult.mInterval = T3.getInterval();
-                        nResult.mWeeks = T3.getWeeks();
+                        ClockRecord record = t3.get(i);
+                        nResult.mIndex = record.getIndex();
+                        nResult.mSW = record.getSw();
+                        nResult.mRepeat = record.getRepeat();
+                        nResult.mInterval = record.getInterval();
+                        nResult.mWeeks = record.getWeeks();
 
-                        nResult.mHour = T3.getHour();
-                        nResult.mMinute = T3.getMinute();
+                        nResult.mHour = record.getHour();
+                        nResult.mMinute = record.getMinute();
                     }
 
                 }
@@ -304,15 +304,15 @@ public class Health_Clock {
                 if (t4 != null && t4.size() > 0) {
 
                     for (int i = 0; i < t4.size(); i++) {
-                        ClockRecord T3 = t4.get(i);
-                        nResult.mIndex = T3.getIndex();
-                        nResult.mSW = T3.getSw();
-                        nResult.mRepeat = T3.getRepeat();
-                        nResult.mInterval = T3.getInterval();
-                        nResult.mWeeks = T3.getWeeks();
+                        ClockRecord record = t4.get(i);
+                        nResult.mIndex = record.getIndex();
+                        nResult.mSW = record.getSw();
+                        nResult.mRepeat = record.getRepeat();
+                        nResult.mInterval = record.getInterval();
+                        nResult.mWeeks = record.getWeeks();
 
-                        nResult.mHour = T3.getHour();
-                        nResult.mMinute = T3.getMinute();
+                        nResult.mHour = record.getHour();
+                        nResult.mMinute = record.getMinute();
                     }
 
                 }
